@@ -51,10 +51,11 @@ import com.parse.ParseFile;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.squareup.picasso.Picasso;
+import com.analytics.tracker.LifecycleTracker;
+import com.promo.core.ads.AdLoadListener;
+import com.promo.core.ads.NativeAdLoader;
+import com.promo.core.model.BannerPackage;
 
-import common.toolkit.core.ads.AdLoadListener;
-import common.toolkit.core.ads.NativeAdLoader;
-import common.toolkit.core.model.BannerPackage;
 import common.toolkit.core.utils.LocalDataStore;
 import common.toolkit.core.utils.ProgressDialog2;
 import common.toolkit.core.utils.StoredItem;
@@ -202,8 +203,8 @@ public class FinalActivity extends Activity implements AdLoadListener {
             if (bannerList.size() > 0) {
                 if (holder.getAdapterPosition() >= 0) {
                     holder.descriptionText.setText(bannerList.get(holder.getAdapterPosition()).getPackageDesc());
-                    Picasso.get().load(bannerList.get(holder.getAdapterPosition()).getImageUrl()).into(holder.iconView);
-                    Picasso.get().load(bannerList.get(holder.getAdapterPosition()).getIconUrl()).into(holder.bannerIconView);
+                    Picasso.get().load(bannerList.get(holder.getAdapterPosition()).getIconUrl()).into(holder.iconView);
+                    Picasso.get().load(bannerList.get(holder.getAdapterPosition()).getImageUrl()).into(holder.bannerIconView);
 
                     holder.bannerLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -660,12 +661,12 @@ public class FinalActivity extends Activity implements AdLoadListener {
     @Override
     public void onPause(){
         super.onPause();
-        e.g.c.l.d(this);
+        LifecycleTracker.onActivityPaused(this);
     }
     @Override
     public void onResume() {
         super.onResume();
-        e.g.c.l.e(this);
+        LifecycleTracker.onActivityResumed(this);
         Timer timer = new Timer();
         try {
             // shake the Play Store icon every two seconds

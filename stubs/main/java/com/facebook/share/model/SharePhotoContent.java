@@ -1,0 +1,29 @@
+package com.facebook.share.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for Facebook's share content: the photos to share.
+ */
+public final class SharePhotoContent {
+
+    public final List<SharePhoto> photos;
+
+    private SharePhotoContent(Builder builder) {
+        photos = builder.photos;
+    }
+
+    public static final class Builder {
+        private final List<SharePhoto> photos = new ArrayList<>();
+
+        public Builder addPhoto(SharePhoto photo) {
+            photos.add(photo);
+            return this;
+        }
+
+        public SharePhotoContent build() {
+            return new SharePhotoContent(this);
+        }
+    }
+}
