@@ -10,6 +10,8 @@ target=$PWD/target
 rm -rf "$target/aar-x" "$target/generated-sources/r"
 mkdir -p "$target/aar-x" "$target/generated-sources/r" "$target/classes" "$target/test-classes/com/android/tools"
 res=(-S src/main/res)
+assets=()
+[ -d src/main/assets ] && assets=(-A src/main/assets)
 packages=()
 for aar in $(ls "$target"/aar/*.aar | sort); do
     name=$(basename "$aar" .aar)
@@ -28,7 +30,7 @@ for aar in $(ls "$target"/aar/*.aar | sort); do
     fi
 done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I "$framework_res" "${res[@]}" \
-    -A src/main/assets --extra-packages "$(IFS=:; echo "${packages[*]}")" \
+    "${assets[@]}" --extra-packages "$(IFS=:; echo "${packages[*]}")" \
     -J "$target/generated-sources/r" -F "$target/resources.ap_"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
