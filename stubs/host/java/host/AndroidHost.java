@@ -1,7 +1,11 @@
 package host;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ContentProvider;
+import android.content.pm.ConfigurationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 
@@ -18,6 +22,7 @@ import java.util.Map;
  * every content provider of the manifest before the app runs (Picasso takes its context from its
  * provider); Robolectric creates none until asked. A phone also starts each run in a new process,
  * where Robolectric keeps static state: FileProvider's cache of paths names the last run's folders.
+ * And a phone reports its OpenGL ES version (GPUImage needs 2.0), where Robolectric reports none.
  */
 public final class AndroidHost {
 
@@ -35,5 +40,13 @@ public final class AndroidHost {
         for (ProviderInfo provider : providers) {
             Robolectric.buildContentProvider((Class<ContentProvider>) Class.forName(provider.name)).create(provider);
         }
+    }
+
+    /** Reports OpenGL ES 2.0, as a phone's ActivityManager does. */
+    public static void reportOpenGlEs2() {
+        ConfigurationInfo configuration = new ConfigurationInfo();
+        configuration.reqGlEsVersion = 0x20000;
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class))
+                .setDeviceConfigurationInfo(configuration);
     }
 }

@@ -59,7 +59,7 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
-import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 import photo.editor.core.model.ServerItem;
 import photo.editor.core.tools.FilterTools;
@@ -154,7 +154,7 @@ public class EffectBordersActivity extends Activity {
 
     // Filter for each effect after "None", looked up with position - 1
     public FilterTools.FilterType[] filterTypes = new FilterTools.FilterType[]{
-            FilterTools.FilterType.ACV_FUGU, FilterTools.FilterType.ACV_DANHUANG,
+            FilterTools.FilterType.ACV_AIMEI, FilterTools.FilterType.ACV_DANHUANG,
             FilterTools.FilterType.ACV_DANLAN, FilterTools.FilterType.ACV_FUGU,
             FilterTools.FilterType.ACV_GAOLENG, FilterTools.FilterType.ACV_HUAIJIU,
             FilterTools.FilterType.ACV_JIAOPIAN, FilterTools.FilterType.ACV_KEAI,
@@ -163,7 +163,7 @@ public class EffectBordersActivity extends Activity {
             FilterTools.FilterType.ACV_RIXI, FilterTools.FilterType.ACV_WENNUAN,
             FilterTools.FilterType.ACV_CURVES01, FilterTools.FilterType.ACV_CURVES02,
             FilterTools.FilterType.ACV_CURVES03, FilterTools.FilterType.ACV_AQUA,
-            FilterTools.FilterType.ACV_ARROW, FilterTools.FilterType.ACV_RIXI,
+            FilterTools.FilterType.ACV_ARROW, FilterTools.FilterType.ACV_BERRY,
             FilterTools.FilterType.ACV_GREEN, FilterTools.FilterType.ACV_MIXED,
             FilterTools.FilterType.ACV_YELLOW, FilterTools.FilterType.ACV_ZEEBRA};
     /**
@@ -1325,7 +1325,7 @@ public class EffectBordersActivity extends Activity {
                             break;
                         default:
                             try {
-                                // For example, position 1 gives ACV_FUGU and position 24, the last
+                                // For example, position 1 gives ACV_AIMEI and position 24, the last
                                 // row, gives ACV_ZEEBRA. filterTypes needs at least
                                 // effectIcons.length - 1 entries.
                                 currentFilter = FilterTools.createFilterForType(EffectBordersActivity.this, filterTypes[holder.getAdapterPosition() - 1]);

@@ -23,6 +23,7 @@ final class TestSupport {
     static void startHost() throws Exception {
         BackendServer.start();
         AndroidHost.installProviders();
+        AndroidHost.reportOpenGlEs2();
     }
 
     /** Loops the main looper until done holds; fails when the deadline passes first. */
