@@ -30,9 +30,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.telrania.autoBlur.view.DrawingViewnew;
 import com.squareup.picasso.Picasso;
+import com.analytics.tracker.LifecycleTracker;
 
 import e.c.a.x.j;
-import e.g.c.l;
 import f.a.a.a_2;
 import f.a.a.b_2.b_3;
 import f.a.a.b_2.c_2;
@@ -448,7 +448,7 @@ public class EditActivity extends AppCompatActivity{
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-
+                buttonClick(findViewById(R.id.ll_save));
             }
         });
         recyclerBackground.setOnClickListener(new View.OnClickListener() {
@@ -479,12 +479,12 @@ public class EditActivity extends AppCompatActivity{
     @Override
     public void onPause() {
         super.onPause();
-        l.d(this);
+        LifecycleTracker.onActivityPaused(this);
     }
     @Override
     public void onResume() {
         super.onResume();
-        l.e(this);
+        LifecycleTracker.onActivityResumed(this);
     }
 
     @SuppressLint("StaticFieldLeak")
