@@ -36,7 +36,7 @@ import com.squareup.picasso.Picasso;
 import e.c.a.x.g_2;
 import e.c.a.x.j;
 import e.d.a.h.k;
-import e.g.c.l;
+import com.analytics.tracker.LifecycleTracker;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -489,13 +489,13 @@ public class TemplateBlurActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
-        l.d(this);
+        LifecycleTracker.onActivityPaused(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        l.e(this);
+        LifecycleTracker.onActivityResumed(this);
     }
 
     /**
