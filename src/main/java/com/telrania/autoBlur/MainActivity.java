@@ -499,7 +499,7 @@ public class MainActivity extends AppCompatActivity implements Animation.Animati
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                VolleyLog.b("MainActivity", "Error: " + error.getMessage());
+                VolleyLog.d("MainActivity", "Error: " + error.getMessage());
             }
         });
         MyApplication.getInstance().addToRequestQueue(request);
@@ -507,7 +507,7 @@ public class MainActivity extends AppCompatActivity implements Animation.Animati
 
     public final void fetchCrossPromos(String url) {
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, this::parseCrossPromo, error -> {
-            VolleyLog.b("MainActivity", "Error: " + error.getMessage());
+            VolleyLog.d("MainActivity", "Error: " + error.getMessage());
         });
         MyApplication.getInstance().addToRequestQueue(request);
     }
@@ -558,7 +558,7 @@ public class MainActivity extends AppCompatActivity implements Animation.Animati
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                VolleyLog.b("MainActivity", "Error: " + error.getMessage());
+                VolleyLog.d("MainActivity", "Error: " + error.getMessage());
             }
         });
         MyApplication.getInstance().addToRequestQueue(request);
