@@ -11,6 +11,8 @@ import android.content.pm.ProviderInfo;
 
 import androidx.core.content.FileProvider;
 
+import backend.BackendServer;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -27,6 +29,13 @@ import java.util.Map;
 public final class AndroidHost {
 
     private AndroidHost() {
+    }
+
+    /** Starts the backend stand-in and does what the phone does at the app's start. */
+    public static void start() throws Exception {
+        BackendServer.start();
+        installProviders();
+        reportOpenGlEs2();
     }
 
     @SuppressWarnings("unchecked")
