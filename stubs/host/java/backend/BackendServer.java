@@ -22,11 +22,14 @@ import org.json.JSONObject;
  * Stand-in for the app's Parse backend (the maker's server and its content can't be had): a small
  * HTTP server on this machine. It answers the Parse SDK's queries of the AppXML class from the
  * rows of stubs/backend/appxml.tsv (refCode, jsonFile, jsonChangeTag), each jsonFile being a Parse
- * file whose url it serves too, with every other file under stubs/backend/files.
+ * file whose url it serves too, with every other file under stubs/backend/files. It also answers
+ * the app's connectivity check (GET /generate_204, an empty 204) here and on port 80, where
+ * stubs/hosts points the check's host.
  */
 public final class BackendServer {
 
     public static final int PORT = 1337;
+    public static final int CHECK_PORT = 80;
     public static final String BASE_URL = "http://localhost:" + PORT;
     private static final Path DATA = Paths.get("stubs/backend");
     private static HttpServer server;
@@ -42,7 +45,11 @@ public final class BackendServer {
         server = HttpServer.create(new InetSocketAddress("localhost", PORT), 0);
         server.createContext("/parse/classes/AppXML", BackendServer::query);
         server.createContext("/files/", BackendServer::file);
+        server.createContext("/generate_204", BackendServer::noContent);
         server.start();
+        HttpServer check = HttpServer.create(new InetSocketAddress("localhost", CHECK_PORT), 0);
+        check.createContext("/generate_204", BackendServer::noContent);
+        check.start();
     }
 
     /**
@@ -90,6 +97,13 @@ public final class BackendServer {
         }
         String name = path.getFileName().toString();
         send(exchange, 200, name.endsWith(".json") ? "application/json" : name.endsWith(".png") ? "image/png" : "application/octet-stream", Files.readAllBytes(path));
+    }
+
+    /** The check wants an empty body with a Content-Length of 0, which a 204 doesn't send by itself. */
+    private static void noContent(HttpExchange exchange) throws IOException {
+        exchange.getResponseHeaders().set("Content-Length", "0");
+        exchange.sendResponseHeaders(204, -1);
+        exchange.close();
     }
 
     private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {

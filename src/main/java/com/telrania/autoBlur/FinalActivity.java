@@ -614,8 +614,8 @@ public class FinalActivity extends Activity implements AdLoadListener {
                     Uri uri;
                     // From Q on, the shared URI is the EXTRA_IMAGE_PATH string read in onCreate,
                     // not the file saveImage just wrote. getStringExtra returns null when the
-                    // extra is absent, which replaces the "" default.
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                    // extra is absent (FramesEffectActivity hands none on): then the file is shared.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && extraImagePath != null) {
                         uri = Uri.parse(extraImagePath);
                     } else if (Build.VERSION.SDK_INT < 24) {
                         uri = Uri.parse("file:" + savedImageFile);

@@ -52,17 +52,17 @@ import com.parse.ParseQuery;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
-import common.analytics.session.LifecycleTracker;
-import common.editor.core.model.ServerItem;
-import common.editor.core.tools.FilterTools;
-import common.editor.core.tools.ImageSizeUtils;
+import com.analytics.tracker.LifecycleTracker;
+import photo.editor.core.model.ServerItem;
+import photo.editor.core.tools.FilterTools;
+import photo.editor.core.tools.ImageSizeUtils;
 
-import e.a.a.p;
-import e.a.a.u;
-import e.a.a.x.l;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
-import g.a.a.a.a.a_2;
-import g.a.a.a.a.c0;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -174,8 +174,8 @@ public class FramesEffectActivity extends Activity {
     public int refCode;
     public String category, xmlUrl;
 
-    public a_2 gpuImage;
-    public c0 gpuFilter;
+    public GPUImage gpuImage;
+    public GPUImageFilter gpuFilter;
     public int selectedEffect = 0;
     public FilterTools.FilterType[] filterTypes = {FilterTools.FilterType.ACV_AIMEI,
             FilterTools.FilterType.ACV_DANHUANG, FilterTools.FilterType.ACV_DANLAN, FilterTools.FilterType.ACV_FUGU, FilterTools.FilterType.ACV_GAOLENG, FilterTools.FilterType.ACV_HUAIJIU, FilterTools.FilterType.ACV_JIAOPIAN,
@@ -362,9 +362,9 @@ public class FramesEffectActivity extends Activity {
 
             resetState();
             mSaveTv.setVisibility(View.VISIBLE);
-            // The base layer is replaced with the bitmap returned by gpuImage.h(). If this throws,
+            // The base layer is replaced with the bitmap returned by gpuImage.getBitmapWithFilterApplied(). If this throws,
             // the base image stays as it was.
-            Bitmap updFilter = gpuImage.h();
+            Bitmap updFilter = gpuImage.getBitmapWithFilterApplied();
             baseImage.setImageBitmap(updFilter);
             mSaveTv.setVisibility(View.VISIBLE);
 
@@ -399,11 +399,11 @@ public class FramesEffectActivity extends Activity {
 
         // inputBitmap is passed in again and the pass-through shader pair is installed, matching
         // position 0 in the effect list that selectedEffect was just reset to.
-        gpuImage.p(inputBitmap);
+        gpuImage.setImage(inputBitmap);
         // These two GLSL sources pass each vertex and texture coordinate through unchanged and
         // copy each texel as is.
-        gpuFilter = new c0("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}", "varying highp vec2 textureCoordinate;\n \nuniform sampler2D inputImageTexture;\n \nvoid main()\n{\n     gl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n}");
-        gpuImage.n(gpuFilter);
+        gpuFilter = new GPUImageFilter("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}", "varying highp vec2 textureCoordinate;\n \nuniform sampler2D inputImageTexture;\n \nvoid main()\n{\n     gl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n}");
+        gpuImage.setFilter(gpuFilter);
     }
 
     /**
@@ -452,9 +452,9 @@ public class FramesEffectActivity extends Activity {
     }
 
     public void loadJsonData(String url) {
-        l jsonObjectRequest = new l(0, url, null, new p.b_2<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 try {
                     String fileName = response.getString("imageUrl");
                     String banner = response.getString("banner");
@@ -529,11 +529,11 @@ public class FramesEffectActivity extends Activity {
                     e.printStackTrace();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             // Download or parse errors are ignored here, so a failed request leaves the server
             // grid as it was.
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         });
@@ -666,9 +666,9 @@ public class FramesEffectActivity extends Activity {
         templateThumbFiles = new ArrayList<File>();
         templateForegroundFiles = new ArrayList<File>();
 
-        gpuImage = new a_2(this);
-        gpuImage.o((GLSurfaceView) findViewById(R.id.surfaceView));
-        gpuImage.t(a_2.e_2.CENTER_INSIDE);
+        gpuImage = new GPUImage(this);
+        gpuImage.setGLSurfaceView((GLSurfaceView) findViewById(R.id.surfaceView));
+        gpuImage.setScaleType(GPUImage.ScaleType.CENTER_INSIDE);
         effectAdapter = new EffectAdapter();
 
         mRvEffect.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
@@ -725,9 +725,9 @@ public class FramesEffectActivity extends Activity {
         resetFilters();
         selectedEffect = 0;
         mLlEffectLayout.setVisibility(View.VISIBLE);
-        gpuImage.p(inputBitmap);
-        gpuFilter = new c0("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}", "varying highp vec2 textureCoordinate;\n \nuniform sampler2D inputImageTexture;\n \nvoid main()\n{\n     gl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n}");
-        gpuImage.n(gpuFilter);
+        gpuImage.setImage(inputBitmap);
+        gpuFilter = new GPUImageFilter("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}", "varying highp vec2 textureCoordinate;\n \nuniform sampler2D inputImageTexture;\n \nvoid main()\n{\n     gl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n}");
+        gpuImage.setFilter(gpuFilter);
         highlightTab(1);
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.admob_full_id));
@@ -779,13 +779,13 @@ public class FramesEffectActivity extends Activity {
     @Override
     public void onPause() {
         super.onPause();
-        LifecycleTracker.activityPaused(this);
+        LifecycleTracker.onActivityPaused(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        LifecycleTracker.activityResumed(this);
+        LifecycleTracker.onActivityResumed(this);
     }
 
     @OnClick(R.id.mSaveTv)
@@ -857,7 +857,7 @@ public class FramesEffectActivity extends Activity {
 
         @Override
         public FrameViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = getLayoutInflater().inflate(R.layout.item_server, parent, false);
+            View view = getLayoutInflater().inflate(R.layout.itemserver, parent, false);
             FrameViewHolder holder = new FrameViewHolder(view);
             return holder;
         }
@@ -965,7 +965,7 @@ public class FramesEffectActivity extends Activity {
 
         @Override
         public ServerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = getLayoutInflater().inflate(R.layout.item_server, parent, false);
+            View view = getLayoutInflater().inflate(R.layout.itemserver, parent, false);
             ServerViewHolder holder = new ServerViewHolder(view);
             return holder;
         }
@@ -1023,8 +1023,11 @@ public class FramesEffectActivity extends Activity {
                             // the load would read an emptied list and throw
                             // IndexOutOfBoundsException. The notify that follows then shows an
                             // empty grid, because every count is 0 once all four flags are false.
+                            // The reset hides the blend button too: an overlay shows it again.
+                            boolean overlayPicked = bokehSelected || lightingSelected;
                             resetState();
                             ServerAdapter.this.notifyDataSetChanged();
+                            mBlendIb.setVisibility(overlayPicked ? View.VISIBLE : View.GONE);
                         }
                     });
                 }
@@ -1088,7 +1091,7 @@ public class FramesEffectActivity extends Activity {
                         @Override
                         public void onClick(View clickedView) {
                             if (holder.getAdapterPosition() == 0) {
-                                gpuFilter = new c0("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}", "varying highp vec2 textureCoordinate;\n \nuniform sampler2D inputImageTexture;\n \nvoid main()\n{\n     gl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n}");
+                                gpuFilter = new GPUImageFilter("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}", "varying highp vec2 textureCoordinate;\n \nuniform sampler2D inputImageTexture;\n \nvoid main()\n{\n     gl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n}");
                             } else {
                                 // Position 0 is the "no effect" thumbnail, so filterTypes is
                                 // offset by one. For example, position 3 uses filterTypes[2],
@@ -1097,7 +1100,7 @@ public class FramesEffectActivity extends Activity {
                                 // ArrayIndexOutOfBoundsException.
                                 gpuFilter = FilterTools.createFilterForType(FramesEffectActivity.this, filterTypes[holder.getAdapterPosition() - 1]);
                             }
-                            gpuImage.n(gpuFilter);
+                            gpuImage.setFilter(gpuFilter);
                             selectedEffect = holder.getAdapterPosition();
                             EffectAdapter.this.notifyDataSetChanged();
                         }

@@ -40,4 +40,9 @@ public class ServerItem {
     public void setForeground(String foreground) {
         this.foreground = foreground;
     }
+
+    /** A template's overlay: its foreground image. */
+    public String getTemplateImage() {
+        return foreground;
+    }
 }
