@@ -187,7 +187,7 @@ public class AfterBlurActivity extends AppCompatActivity {
      */
     public final void fetchAppXml() {
         try {
-            ParseQuery query = ParseQuery.getQuery("AppXML");
+            ParseQuery<ParseObject> query = ParseQuery.getQuery("AppXML");
             query.selectKeys(Arrays.asList("jsonFile", "jsonChangeTag"));
             query.whereEqualTo("refCode", 270);
             query.getFirstInBackground((parseObject, e) -> onAppXmlLoaded(parseObject, e));

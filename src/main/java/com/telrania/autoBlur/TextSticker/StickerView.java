@@ -38,7 +38,7 @@ public class StickerView extends View {
 
         void onStickerTouchedDown(Sticker sticker);
 
-        /** A tap on no sticker (it leaves none current). */
+        /** A tap on no sticker (the current one stays current). */
         void onStickerViewClicked();
 
         void onStickerZoomFinished(Sticker sticker);
@@ -53,6 +53,8 @@ public class StickerView extends View {
     private final int touchSlop;
     private OnStickerOperationListener listener;
     private Sticker currentSticker;
+    /** The sticker the finger went down on, or null when it went down on none. */
+    private Sticker touchedSticker;
     private StickerIcon currentIcon;
     private boolean locked;
     private boolean constrained;
@@ -200,10 +202,9 @@ public class StickerView extends View {
             downY = event.getY();
             moved = false;
             currentIcon = findIcon(downX, downY);
-            if (currentIcon == null) {
-                currentSticker = findSticker(downX, downY);
-            }
-            if (currentSticker != null) {
+            touchedSticker = currentIcon != null ? currentSticker : findSticker(downX, downY);
+            if (touchedSticker != null) {
+                currentSticker = touchedSticker;
                 downMatrix.set(currentSticker.getMatrix());
             }
         } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
@@ -214,7 +215,7 @@ public class StickerView extends View {
                 currentIcon.getIconEvent().onEvent(this, event);
             }
         } else if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            if (currentSticker != null && listener != null) {
+            if (touchedSticker != null && listener != null) {
                 listener.onStickerTouchedDown(currentSticker);
             }
         } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
@@ -230,7 +231,7 @@ public class StickerView extends View {
     }
 
     private void drag(MotionEvent event) {
-        if (currentSticker == null || !moved) {
+        if (touchedSticker == null || !moved) {
             return;
         }
         Matrix matrix = currentSticker.getMatrix();
@@ -248,7 +249,7 @@ public class StickerView extends View {
         if (listener == null) {
             return;
         }
-        if (currentSticker == null) {
+        if (touchedSticker == null) {
             if (!moved) {
                 listener.onStickerViewClicked();
             }
