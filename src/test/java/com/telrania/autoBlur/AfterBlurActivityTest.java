@@ -183,7 +183,7 @@ public class AfterBlurActivityTest {
                 ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             } else if (style == R.id.btfont) {
                 ListView fonts = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-                assertEquals(4, fonts.getCount());
+                assertEquals(5, fonts.getCount());
                 fonts.performItemClick(null, 1, 1);
             } else if (style == R.id.btShadow) {
                 activity.shadowBar.setProgress(80);
