@@ -39,7 +39,7 @@ public final class AndroidHost {
     }
 
     @SuppressWarnings("unchecked")
-    public static void installProviders() throws Exception {
+    private static void installProviders() throws Exception {
         Field pathCache = FileProvider.class.getDeclaredField("sCache");
         pathCache.setAccessible(true);
         ((Map<?, ?>) pathCache.get(null)).clear();
@@ -52,7 +52,7 @@ public final class AndroidHost {
     }
 
     /** Reports OpenGL ES 2.0, as a phone's ActivityManager does. */
-    public static void reportOpenGlEs2() {
+    private static void reportOpenGlEs2() {
         ConfigurationInfo configuration = new ConfigurationInfo();
         configuration.reqGlEsVersion = 0x20000;
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class))

@@ -10,7 +10,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import backend.BackendServer;
 import host.AndroidHost;
 
 /** What the tests share: the backend stand-in, waiting on the main looper, the network. */
@@ -19,11 +18,8 @@ final class TestSupport {
     private TestSupport() {
     }
 
-    /** Starts the backend stand-in and does what the phone does at the app's start. */
     static void startHost() throws Exception {
-        BackendServer.start();
-        AndroidHost.installProviders();
-        AndroidHost.reportOpenGlEs2();
+        AndroidHost.start();
     }
 
     /** Loops the main looper until done holds; fails when the deadline passes first. */
