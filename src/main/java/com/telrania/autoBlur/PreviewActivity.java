@@ -78,10 +78,6 @@ public class PreviewActivity extends AppCompatActivity {
 
     /** Hands the photo on to the screen of the option chosen on the main screen. */
     public void handOn() {
-        if (previewBitmap == null) {
-            openImagePicker();
-            return;
-        }
         if (MainActivity.shapeBlurSelected) {
             TemplateBlurActivity.setPendingImage(previewBitmap);
             startActivity(new Intent(this, TemplateBlurActivity.class));
