@@ -1,38 +1,12 @@
 package com.promo.core.model;
 
 /**
- * One app of the cross promo JSON: shown in the rotating slots of the main screen.
+ * One app of the cross promo JSON, shown in the rotating slots of the main screen: an exit promo
+ * entry that also keeps its app id, to open the app when it is installed.
  */
-public class CrossPromoItem {
+public class CrossPromoItem extends ExitPromoItem {
 
-    private String name;
-    private String iconUrl;
-    private String appUrl;
     private String appId;
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public String getIconUrl() {
-        return iconUrl;
-    }
-
-    public void setIconUrl(String iconUrl) {
-        this.iconUrl = iconUrl;
-    }
-
-    public String getAppUrl() {
-        return appUrl;
-    }
-
-    public void setAppUrl(String appUrl) {
-        this.appUrl = appUrl;
-    }
 
     public String getAppId() {
         return appId;
