@@ -28,9 +28,9 @@ import org.json.JSONObject;
  */
 public final class BackendServer {
 
-    public static final int PORT = 1337;
-    public static final int CHECK_PORT = 80;
-    public static final String BASE_URL = "http://localhost:" + PORT;
+    private static final int PORT = 1337;
+    private static final int CHECK_PORT = 80;
+    private static final String BASE_URL = "http://localhost:" + PORT;
     private static final Path DATA = Paths.get("stubs/backend");
     private static HttpServer server;
 

@@ -30,9 +30,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.telrania.autoBlur.view.DrawingViewnew;
 import com.squareup.picasso.Picasso;
-import com.analytics.tracker.LifecycleTracker;
 
 import e.c.a.x.j;
+import com.analytics.tracker.LifecycleTracker;
 import f.a.a.a_2;
 import f.a.a.b_2.b_3;
 import f.a.a.b_2.c_2;

@@ -362,8 +362,8 @@ public class FramesEffectActivity extends Activity {
 
             resetState();
             mSaveTv.setVisibility(View.VISIBLE);
-            // The base layer is replaced with the bitmap returned by gpuImage.getBitmapWithFilterApplied(). If this throws,
-            // the base image stays as it was.
+            // The base layer is replaced with the bitmap returned by
+            // gpuImage.getBitmapWithFilterApplied(). If this throws, the base image stays as it was.
             Bitmap updFilter = gpuImage.getBitmapWithFilterApplied();
             baseImage.setImageBitmap(updFilter);
             mSaveTv.setVisibility(View.VISIBLE);

@@ -23,10 +23,9 @@ public class LocalDataStore extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE " + TABLE_ITEMS + " (id INTEGER PRIMARY KEY, value TEXT)");
     }
 
+    /** There is one version of the schema so far. */
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        db.execSQL("DROP TABLE IF EXISTS " + TABLE_ITEMS);
-        onCreate(db);
     }
 
     public void save(StoredItem item) {

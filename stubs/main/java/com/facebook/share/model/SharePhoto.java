@@ -3,34 +3,25 @@ package com.facebook.share.model;
 import android.graphics.Bitmap;
 
 /**
- * Stand-in for Facebook's photo to share: a bitmap and its caption.
+ * Stand-in for Facebook's photo to share (a sign-in service, not here): built, never posted.
  */
 public final class SharePhoto {
 
-    public final Bitmap bitmap;
-    public final String caption;
-
-    private SharePhoto(Builder builder) {
-        bitmap = builder.bitmap;
-        caption = builder.caption;
+    private SharePhoto() {
     }
 
     public static final class Builder {
-        private Bitmap bitmap;
-        private String caption;
 
         public Builder setBitmap(Bitmap bitmap) {
-            this.bitmap = bitmap;
             return this;
         }
 
         public Builder setCaption(String caption) {
-            this.caption = caption;
             return this;
         }
 
         public SharePhoto build() {
-            return new SharePhoto(this);
+            return new SharePhoto();
         }
     }
 }

@@ -1,29 +1,21 @@
 package com.facebook.share.model;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * Stand-in for Facebook's share content: the photos to share.
+ * Stand-in for Facebook's share content (a sign-in service, not here): built, never posted.
  */
 public final class SharePhotoContent {
 
-    public final List<SharePhoto> photos;
-
-    private SharePhotoContent(Builder builder) {
-        photos = builder.photos;
+    private SharePhotoContent() {
     }
 
     public static final class Builder {
-        private final List<SharePhoto> photos = new ArrayList<>();
 
         public Builder addPhoto(SharePhoto photo) {
-            photos.add(photo);
             return this;
         }
 
         public SharePhotoContent build() {
-            return new SharePhotoContent(this);
+            return new SharePhotoContent();
         }
     }
 }
