@@ -568,7 +568,7 @@ public class EffectBordersActivity extends Activity {
             highlightCategory(1);
             setfontforchilds(rootView);
             // The seek bar listener is attached further down, so this starting value of 80 only
-            // places the thumb. It does not reach topImage's alpha until the user moves it.
+            // places the thumb. It does not reach the overlay's alpha until the user moves it.
             seekBar.setProgress(80);
             effectsButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -716,8 +716,8 @@ public class EffectBordersActivity extends Activity {
                 public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                     // Progress is used directly as the alpha, which ImageView takes in the range 0
                     // to 255. The seek bar's maximum therefore decides how opaque the overlay can
-                    // get.
-                    topImage.setImageAlpha(i);
+                    // get. From API 29 bokeh and lighting lie in frameImage, below it in topImage.
+                    (Build.VERSION.SDK_INT >= 29 ? frameImage : topImage).setImageAlpha(i);
                     System.out.println("seeeekyy value alpha" + i + "alpha" + i);
                 }
 
@@ -1030,8 +1030,8 @@ public class EffectBordersActivity extends Activity {
                                 // the picture it covers.
                                 bitmap = Bitmap.createScaledBitmap(bitmap, sharedBitmap.getWidth(), sharedBitmap.getHeight(), false);
                                 // From API 29 every overlay goes into frameImage. Below it, bokeh
-                                // and lighting go to topImage, the view whose alpha the seek bar
-                                // changes.
+                                // and lighting go to topImage. The seek bar fades whichever holds
+                                // them.
                                 if (Build.VERSION.SDK_INT >= 29) {
                                     frameImage.setImageBitmap(bitmap);
                                     if (borderMode) {

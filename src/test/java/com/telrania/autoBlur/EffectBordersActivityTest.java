@@ -103,6 +103,9 @@ public class EffectBordersActivityTest {
         }
         activity.blendButton.performClick();
         assertEquals(View.VISIBLE, activity.seekLayout.getVisibility());
+        // The seek bar fades the view that shows the overlay.
+        activity.seekBar.setProgress(40);
+        assertEquals(40, activity.frameImage.getImageAlpha());
 
         TestSupport.goOffline();
         activity.borderButton.performClick();
