@@ -43,7 +43,7 @@ public class ColorPickerDialogBuilder {
         return this;
     }
 
-    /** The number of rings of the wheel (at least 2). */
+    /** The number of rings of the wheel. */
     public ColorPickerDialogBuilder density(int density) {
         this.density = density;
         return this;
