@@ -76,12 +76,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AfterBlurActivity extends AppCompatActivity {
-    public static ArrayList<StickerImageViewOne> stickerViews;
+    public ArrayList<StickerImageViewOne> stickerViews;
     public static Bitmap sourceBitmap;
     public int selectedPosition;
     public boolean isFirstRun = true;
     public Dialog gridDialog;
     public com.telrania.autoBlur.AfterBlurActivity.ImageGridAdapter gridAdapter;
+    // Picasso holds a target only weakly: this keeps the tapped item's until its image arrives.
+    public Target imageTarget;
     public TextView line;
     public TextView watermarkLabel;
     public TextView textLabel;
@@ -266,14 +268,14 @@ public class AfterBlurActivity extends AppCompatActivity {
                             System.out.println("XML FILE:" + parseObject.get("jsonFile"));
                             System.out.println("changeTag:" + parseObject.get("jsonChangeTag"));
 
-                            // As in fetchStickerCategories, a read failure leaves overlaysUrl at
-                            // its previous value.
+                            // A read failure loads nothing, so no earlier category's overlays
+                            // are shown.
                             try {
                                 final ParseFile jsonFile = (ParseFile) parseObject.get("jsonFile");
                                 overlaysUrl = jsonFile.getUrl();
 
                             } catch (Exception e3) {
-
+                                return;
                             }
                             try {
                                 boolean hasIntent = hasNetworkConnection();
@@ -313,13 +315,13 @@ public class AfterBlurActivity extends AppCompatActivity {
                             System.out.println("XML FILE:" + parseObject.get("jsonFile"));
                             System.out.println("changeTag:" + parseObject.get("jsonChangeTag"));
 
-                            // A read failure leaves stickersUrl at its previous value.
+                            // A read failure loads nothing, as for overlays.
                             try {
                                 final ParseFile jsonFile = (ParseFile) parseObject.get("jsonFile");
                                 stickersUrl = jsonFile.getUrl();
 
                             } catch (Exception e3) {
-
+                                return;
                             }
                             try {
                                 boolean hasIntent = hasNetworkConnection();
@@ -472,7 +474,9 @@ public class AfterBlurActivity extends AppCompatActivity {
                     gridAdapter = new com.telrania.autoBlur.AfterBlurActivity.ImageGridAdapter(1);
                     overlaysRecycler.setAdapter(gridAdapter);
                     gridAdapter.notifyDataSetChanged();
-                    gridDialog.show();
+                    // A screen that was left meanwhile has no window for the grid.
+                    if (!isFinishing() && !isDestroyed())
+                        gridDialog.show();
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -518,7 +522,9 @@ public class AfterBlurActivity extends AppCompatActivity {
                     gridAdapter = new com.telrania.autoBlur.AfterBlurActivity.ImageGridAdapter(4);
                     overlaysRecycler.setAdapter(gridAdapter);
                     gridAdapter.notifyDataSetChanged();
-                    gridDialog.show();
+                    // A screen that was left meanwhile has no window for the grid.
+                    if (!isFinishing() && !isDestroyed())
+                        gridDialog.show();
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -768,8 +774,7 @@ public class AfterBlurActivity extends AppCompatActivity {
         opacityLayout = (LinearLayout) findViewById(R.id.opacitylayout);
         textSizeLayout = (LinearLayout) findViewById(R.id.sizelayout);
 
-        // stickerViews is static but rebuilt on every onCreate, so each new instance starts with
-        // no image stickers.
+        // Each new instance starts with no image stickers.
         stickerViews = new ArrayList<>();
         categoryItems = new ArrayList<>();
         overlayItems = new ArrayList<OverlayItem>();
@@ -1122,7 +1127,7 @@ public class AfterBlurActivity extends AppCompatActivity {
                                 // Downloads the tapped item's image and adds it as an image
                                 // sticker once it arrives. A failed load adds nothing and leaves
                                 // the dialog open.
-                                Picasso.get().load(overlayItems.get(holder.getAdapterPosition()).getImage()).into(new Target() {
+                                Picasso.get().load(overlayItems.get(holder.getAdapterPosition()).getImage()).into(imageTarget = new Target() {
                                     @Override
                                     public void onBitmapLoaded(Bitmap loadedImage, Picasso.LoadedFrom from) {
                                         addImageSticker(loadedImage);
@@ -1210,7 +1215,7 @@ public class AfterBlurActivity extends AppCompatActivity {
                                 itemIds.add(i,stickerItems.get(i).getProductId());
                             }
 
-                            Picasso.get().load(stickerItems.get(holder.getAdapterPosition()).getImage()).into(new Target() {
+                            Picasso.get().load(stickerItems.get(holder.getAdapterPosition()).getImage()).into(imageTarget = new Target() {
                                 @Override
                                 public void onBitmapLoaded(Bitmap loadedImage, Picasso.LoadedFrom from) {
                                     addImageSticker(loadedImage);

@@ -549,6 +549,10 @@ public class EditActivity extends AppCompatActivity{
             theIntrinsic.setInput(tmpIn);
             theIntrinsic.forEach(tmpOut);
             tmpOut.copyTo(outputBitmap);
+            tmpIn.destroy();
+            tmpOut.destroy();
+            theIntrinsic.destroy();
+            rs.destroy();
             return outputBitmap;
         }
         return bitmap;

@@ -228,6 +228,8 @@ public class TemplateBlurActivity extends AppCompatActivity {
 
         } else {
             Toast.makeText(this, "invalid image...", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
         }
         highlightColor = getResources().getColor(R.color.yellow);
         normalColor = getResources().getColor(R.color.white);
@@ -372,6 +374,10 @@ public class TemplateBlurActivity extends AppCompatActivity {
         scriptIntrinsicBlur.setInput(tmpIn);
         scriptIntrinsicBlur.forEach(tmpOut);
         tmpOut.copyTo(outputBitmap);
+        tmpIn.destroy();
+        tmpOut.destroy();
+        scriptIntrinsicBlur.destroy();
+        rs.destroy();
         return outputBitmap;
     }
 
@@ -406,6 +412,7 @@ public class TemplateBlurActivity extends AppCompatActivity {
                     return;
                 }
             } catch (Exception e) {
+                Toast.makeText(this, "Please Select Only Supported Images", Toast.LENGTH_SHORT).show();
                 return;
             }
             // This rebuilds the layout size, the original copy, the sizes and the blur in the same

@@ -29,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.squareup.picasso.Picasso;
+
 import shared.editor.core.sticker.Sticker;
 import shared.editor.core.sticker.TextSticker;
 
@@ -58,7 +60,10 @@ public class AfterBlurActivityTest {
         activity.overlaysRecycler.getChildAt(0).findViewById(R.id.ll_image_grid).performClick();
         assertFalse(activity.gridDialog.isShowing());
         TestSupport.waitFor(() -> activity.gridDialog.isShowing() && activity.overlaysRecycler.getChildCount() == 2);
+        // The tapped item's image is fetched anew, and memory is collected while it travels.
+        Picasso.get().invalidate(tab == R.id.llOverlays ? activity.overlayItems.get(0).getImage() : activity.stickerItems.get(0).getImage());
         activity.overlaysRecycler.getChildAt(0).findViewById(R.id.iv_image_grid).performClick();
+        System.gc();
         TestSupport.waitFor(() -> activity.stickerViews.size() == 1);
         assertFalse(activity.gridDialog.isShowing());
         shadowOf(Looper.getMainLooper()).idle();
@@ -119,6 +124,18 @@ public class AfterBlurActivityTest {
         TestSupport.goOffline();
         activity.findViewById(R.id.llOverlays).performClick();
         assertEquals("please enable internet for more overlays...", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void overlaysThatArriveAfterTheScreenIsLeftOpenNoGrid() throws Exception {
+        AfterBlurActivity activity = start();
+        TestSupport.waitFor(() -> activity.categoryItems.size() == 2);
+        activity.findViewById(R.id.llOverlays).performClick();
+        TestSupport.waitFor(() -> activity.overlaysRecycler.getChildCount() == 2);
+        activity.overlaysRecycler.getChildAt(0).findViewById(R.id.ll_image_grid).performClick();
+        activity.finish();
+        TestSupport.waitFor(() -> activity.overlayItems.size() == 2);
+        assertFalse(activity.gridDialog.isShowing());
     }
 
     @Test

@@ -118,6 +118,14 @@ public class TemplateBlurActivityTest {
     }
 
     @Test
+    public void withoutAPhotoTheScreenSaysSoAndCloses() {
+        TemplateBlurActivity.setPendingImage(null);
+        TemplateBlurActivity activity = Robolectric.buildActivity(TemplateBlurActivity.class).setup().get();
+        assertEquals("invalid image...", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void theShapesAndAnimalsListsPlaceTheTappedTemplate() throws Exception {
         TemplateBlurActivity activity = start();
         activity.animalButton.performClick();
