@@ -68,6 +68,7 @@ import photo.editor.core.tools.SaveImageTask;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.UUID;
@@ -118,6 +119,8 @@ public class EffectBordersActivity extends Activity {
     public ArrayList<String> thumbnailUrls;
     public String jsonUrl;
     public RemoteItemAdapter remoteAdapter;
+    // Picasso holds a target only weakly: this keeps the tapped item's until its image arrives.
+    public Target serverTarget;
     public FileGridAdapter fileAdapter;
     public LinearLayout serverLayout;
     public LinearLayout effectsButton;
@@ -148,7 +151,7 @@ public class EffectBordersActivity extends Activity {
     public GPUImageFilter currentFilter;
     /**
      * Photo handed in from the previous screen. onCreate reads it, every overlay is scaled to its
-     * size, and onDestroy recycles it.
+     * size, and onDestroy recycles it once the screen is left.
      */
     public static Bitmap sharedBitmap;
 
@@ -268,10 +271,10 @@ public class EffectBordersActivity extends Activity {
 
                     }
                 }, new Response.ErrorListener() {
-            // A failed request is dropped without a message, leaving the empty list set in
-            // loadServerItems.
+            // A failed request leaves the empty list set in loadServerItems, and says so.
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                Toast.makeText(EffectBordersActivity.this, "Something Went Wrong,Try Again!!!", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -327,8 +330,9 @@ public class EffectBordersActivity extends Activity {
                                     finish();
                                 }
                             }).execute(snapshot);
+                } else if (!saveBitmapToGallery(snapshot)) {
+                    Toast.makeText(EffectBordersActivity.this, "Something Went Wrong,Try Again!!!", Toast.LENGTH_SHORT).show();
                 } else {
-                    saveBitmapToGallery(snapshot);
                     FinalActivity.sharedBitmap = snapshot;
                     startActivity(new Intent(EffectBordersActivity.this, FinalActivity.class));
                     finish();
@@ -682,8 +686,8 @@ public class EffectBordersActivity extends Activity {
                     drawingContainer.destroyDrawingCache();
                     // From API 28 SaveImageTask saves the image, and FinalActivity starts only
                     // once the path is known, receiving it as EXTRA_IMAGE_PATH. Older versions
-                    // write synchronously and pass no path. In both cases the bitmap itself
-                    // travels through FinalActivity.sharedBitmap.
+                    // write synchronously, pass no path and stay here when writing fails. In both
+                    // cases the bitmap itself travels through FinalActivity.sharedBitmap.
                     if (Build.VERSION.SDK_INT >= 28) {
                         new SaveImageTask(EffectBordersActivity.this,
                                 new SaveImageTask.Callback() {
@@ -696,8 +700,9 @@ public class EffectBordersActivity extends Activity {
                                         finish();
                                     }
                                 }).execute(snapshot);
+                    } else if (!saveBitmapToGallery(snapshot)) {
+                        Toast.makeText(EffectBordersActivity.this, "Something Went Wrong,Try Again!!!", Toast.LENGTH_SHORT).show();
                     } else {
-                        saveBitmapToGallery(snapshot);
                         FinalActivity.sharedBitmap = snapshot;
                         startActivity(new Intent(EffectBordersActivity.this, FinalActivity.class));
                         finish();
@@ -753,11 +758,12 @@ public class EffectBordersActivity extends Activity {
                 public void onClick(View v) {
                     Log.e("coming", "delete");
                     highlightCategory(0);
-                    // Frames live in the frame view, overlays in the top view
+                    // Frames live in the frame view, overlays in the top view (from API 29 in the
+                    // frame view too)
                     if (templatesMode || borderMode) {
                         frameImage.setImageBitmap(null);
                     } else if (bokehMode || lightingMode) {
-                        topImage.setImageDrawable(null);
+                        (Build.VERSION.SDK_INT >= 29 ? frameImage : topImage).setImageDrawable(null);
                     }
                     deleteButton.setVisibility(View.GONE);
                     hideButton.setVisibility(View.GONE);
@@ -811,9 +817,10 @@ public class EffectBordersActivity extends Activity {
         remoteAdapter = null;
         fileAdapter = null;
         effectsAdapter = null;
-        // The static sharedBitmap is recycled here, so any other holder of that reference sees a
-        // recycled bitmap afterwards. The next launch needs a fresh one through setSharedBitmap.
-        if (sharedBitmap != null) {
+        // The static sharedBitmap is recycled once the screen is left, so any other holder of that
+        // reference sees a recycled bitmap afterwards. The next launch needs a fresh one through
+        // setSharedBitmap. A screen recreated after a rotation still reads it.
+        if (isFinishing() && sharedBitmap != null) {
             sharedBitmap.recycle();
             sharedBitmap = null;
         }
@@ -829,7 +836,10 @@ public class EffectBordersActivity extends Activity {
         super.onResume();
     }
 
-    public void saveBitmapToGallery(Bitmap bitmap) {
+    /**
+     * @return whether the image was written
+     */
+    public boolean saveBitmapToGallery(Bitmap bitmap) {
         // A random UUID names each file, so repeated saves do not overwrite each other.
         String name = String.valueOf(UUID.randomUUID());
         String imageDirectory = Environment.getExternalStorageDirectory().toString() + "/Blurtic/";
@@ -837,7 +847,7 @@ public class EffectBordersActivity extends Activity {
 
 
         // The folder under the external storage root is created on first use. If mkdirs fails, the
-        // stream below throws, and that is only logged.
+        // stream below throws, and false is returned.
         if (!storageDir.exists()) {
             storageDir.mkdirs();
 
@@ -862,11 +872,18 @@ public class EffectBordersActivity extends Activity {
                         public void onScanCompleted(String path, Uri uri) {
                         }
                     });
-
+            return true;
 
         } catch (Exception e) {
-            // Any failure is only logged, and the caller carries on as if the image were saved.
             e.printStackTrace();
+            return false;
+        } finally {
+            try {
+                if (fos != null)
+                    fos.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
     }
@@ -1022,7 +1039,7 @@ public class EffectBordersActivity extends Activity {
                 @Override
                 public void onClick(View v) {
                     try {
-                        Picasso.get().load(items.get(holder.getAdapterPosition()).getImage()).into(new Target() {
+                        Picasso.get().load(items.get(holder.getAdapterPosition()).getImage()).into(serverTarget = new Target() {
                             @Override
                             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
                                 // The overlay is stretched to the photo's exact pixel size,

@@ -101,6 +101,8 @@ public class FinalActivity extends Activity implements AdLoadListener {
     public Animation shakeAnimation;
     public NativeAdLoader nativeAdLoader;
     public RelativeLayout adContainer;
+    // Shakes the Play Store icon while the screen is in front.
+    public Timer timer;
 
     public String extraImagePath = "";
 
@@ -141,6 +143,13 @@ public class FinalActivity extends Activity implements AdLoadListener {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (output2 != null)
+                    output2.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
     }
@@ -608,7 +617,7 @@ public class FinalActivity extends Activity implements AdLoadListener {
                     saveImage("image", 100, sharedBitmap);
                     Intent share = new Intent(Intent.ACTION_SEND);
                     share.putExtra("sms/body", shareSubject);
-                    share.setType("image/png");
+                    share.setType("image/jpeg");
                     share.putExtra(Intent.EXTRA_SUBJECT, "Made with Android App - Blurtic... ");
 
                     Uri uri;
@@ -662,12 +671,13 @@ public class FinalActivity extends Activity implements AdLoadListener {
     public void onPause(){
         super.onPause();
         LifecycleTracker.onActivityPaused(this);
+        timer.cancel();
     }
     @Override
     public void onResume() {
         super.onResume();
         LifecycleTracker.onActivityResumed(this);
-        Timer timer = new Timer();
+        timer = new Timer();
         try {
             // shake the Play Store icon every two seconds
             timer.schedule(new TimerTask() {

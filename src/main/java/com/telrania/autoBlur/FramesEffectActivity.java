@@ -195,7 +195,10 @@ public class FramesEffectActivity extends Activity {
 
     public InterstitialAd interstitialAd;
 
-    public void saveBitmap(Bitmap bitmap) {
+    /**
+     * @return whether the image was written
+     */
+    public boolean saveBitmap(Bitmap bitmap) {
         // A random UUID name means each save creates a new file and never overwrites an earlier
         // one.
         String fileNameOpt = String.valueOf(UUID.randomUUID());
@@ -204,9 +207,8 @@ public class FramesEffectActivity extends Activity {
         if (!myPath.exists()) {
             myPath.mkdirs();
         }
-        try {
-            File file = new File(extr, fileNameOpt + ".jpg");
-            FileOutputStream fOut = new FileOutputStream(file);
+        File file = new File(extr, fileNameOpt + ".jpg");
+        try (FileOutputStream fOut = new FileOutputStream(file)) {
             BufferedOutputStream bos = new BufferedOutputStream(fOut);
             // JPEG quality 100 is the format's highest setting, with no extra lossy reduction.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
@@ -221,8 +223,10 @@ public class FramesEffectActivity extends Activity {
 
                         }
                     });
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -240,7 +244,9 @@ public class FramesEffectActivity extends Activity {
                 // The check passes only on an HTTP 204 with an empty body. Any other reply, such
                 // as a 200 page from a network that intercepts traffic, counts as offline, and so
                 // does any IOException.
-                return (url.getResponseCode() == 204 && url.getContentLength() == 0);
+                boolean reachable = url.getResponseCode() == 204 && url.getContentLength() == 0;
+                url.disconnect();
+                return reachable;
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -435,11 +441,14 @@ public class FramesEffectActivity extends Activity {
                             ex.printStackTrace();
                         }
                         try {
-                            // The network is checked again before the JSON download. If it fails,
-                            // the download is skipped with no message to the user.
-                            if (hasInternet()) {
-                                loadJsonData(xmlUrl);
-                            }
+                            // The network is checked again before the JSON download, off the main
+                            // thread as it waits on the network. If it fails, the download is
+                            // skipped with no message to the user.
+                            new Thread(() -> {
+                                if (hasInternet()) {
+                                    runOnUiThread(() -> loadJsonData(xmlUrl));
+                                }
+                            }).start();
                         } catch (IllegalStateException e2) {
                             e2.printStackTrace();
                         }
@@ -796,7 +805,11 @@ public class FramesEffectActivity extends Activity {
         // The result is what is written to disk and handed to FinalActivity.sharedBitmap.
         Bitmap bitmap = Bitmap.createBitmap(drawingContainer.getDrawingCache());
         mLlEffectLayout.setVisibility(View.GONE);
-        saveBitmap(bitmap);
+        if (!saveBitmap(bitmap)) {
+            drawingContainer.destroyDrawingCache();
+            Toast.makeText(this, "Something Went Wrong,Try Again!!!", Toast.LENGTH_SHORT).show();
+            return;
+        }
         FinalActivity.sharedBitmap = bitmap;
         drawingContainer.destroyDrawingCache();
         // Both paths end in FinalActivity and finish this activity. When an ad is shown,

@@ -1,7 +1,9 @@
 package com.telrania.autoBlur;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,8 +27,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import com.squareup.picasso.Picasso;
 
 @RunWith(RobolectricTestRunner.class)
 public class EffectBordersActivityTest {
@@ -83,6 +88,16 @@ public class EffectBordersActivityTest {
     }
 
     @Test
+    public void aRotatedScreenStillShowsThePhoto() {
+        Bitmap photo = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        EffectBordersActivity.setSharedBitmap(photo);
+        ActivityController<EffectBordersActivity> controller = Robolectric.buildActivity(EffectBordersActivity.class).setup();
+        controller.recreate();
+        assertFalse(photo.isRecycled());
+        assertSame(photo, ((BitmapDrawable) controller.get().touchImage.getDrawable()).getBitmap());
+    }
+
+    @Test
     public void eachCategoryLoadsItsItemsAndLaysTheTappedOneOverThePhoto() throws Exception {
         EffectBordersActivity activity = start();
         View[] tabs = {activity.borderButton, activity.bokehButton, activity.spaceButton};
@@ -92,7 +107,10 @@ public class EffectBordersActivityTest {
             tabs[i].performClick();
             TestSupport.waitFor(() -> activity.serverRecycler.getChildCount() == 2);
             assertEquals("http://localhost:1337/files/img/" + images[i], activity.remoteItems.get(0).getImage());
+            // The tapped item's image is fetched anew, and memory is collected while it travels.
+            Picasso.get().invalidate(activity.remoteItems.get(0).getImage());
             activity.serverRecycler.getChildAt(0).findViewById(R.id.itemserver).performClick();
+            System.gc();
             assertEquals(View.GONE, activity.serverLayout.getVisibility());
             int color = colors[i];
             int x = i == 0 ? 0 : 30;
@@ -106,6 +124,8 @@ public class EffectBordersActivityTest {
         // The seek bar fades the view that shows the overlay.
         activity.seekBar.setProgress(40);
         assertEquals(40, activity.frameImage.getImageAlpha());
+        activity.deleteButton.performClick();
+        assertNull(activity.frameImage.getDrawable());
 
         TestSupport.goOffline();
         activity.borderButton.performClick();

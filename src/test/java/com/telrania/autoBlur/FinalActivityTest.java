@@ -3,6 +3,7 @@ package com.telrania.autoBlur;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.animation.Animation;
 import android.widget.ImageView;
 
 import org.junit.Before;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -111,6 +114,24 @@ public class FinalActivityTest {
         activity.instagramButton.performClick();
         assertEquals("Instagram is not installed", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void thePlayStoreIconShakesOnlyWhileTheScreenIsInFront() throws Exception {
+        ActivityController<FinalActivity> controller = Robolectric.buildActivity(FinalActivity.class,
+                new Intent(Intent.ACTION_VIEW).putExtra("EXTRA_IMAGE_PATH", SAVED)).setup();
+        FinalActivity activity = controller.get();
+        // Each shake loads the animation anew.
+        TestSupport.waitFor(() -> activity.shakeAnimation != null);
+        controller.pause();
+        shadowOf(Looper.getMainLooper()).idle();
+        Animation last = activity.shakeAnimation;
+        // The icon shakes every two seconds.
+        Thread.sleep(2500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(last, activity.shakeAnimation);
+        controller.resume();
+        TestSupport.waitFor(() -> activity.shakeAnimation != last);
     }
 
     @Test

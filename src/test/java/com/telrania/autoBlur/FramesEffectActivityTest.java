@@ -123,6 +123,13 @@ public class FramesEffectActivityTest {
         FramesEffectActivity activity = start();
         activity.mRvEffect.getChildAt(1).findViewById(R.id.itemeffect).performClick();
         click(activity.findViewById(R.id.mDoneTv));
+        // A file in the folder's place: nothing is saved, and the screen stays.
+        File folder = new File(Environment.getExternalStorageDirectory(), "Blurtic");
+        assertTrue(folder.createNewFile());
+        click(activity.mSaveTv);
+        assertEquals("Something Went Wrong,Try Again!!!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(folder.delete());
         click(activity.mSaveTv);
         assertTrue(activity.isFinishing());
         Intent next = shadowOf(activity).getNextStartedActivity();
