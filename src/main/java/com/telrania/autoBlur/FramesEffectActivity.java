@@ -805,13 +805,12 @@ public class FramesEffectActivity extends Activity {
         // The result is what is written to disk and handed to FinalActivity.sharedBitmap.
         Bitmap bitmap = Bitmap.createBitmap(drawingContainer.getDrawingCache());
         mLlEffectLayout.setVisibility(View.GONE);
+        drawingContainer.destroyDrawingCache();
         if (!saveBitmap(bitmap)) {
-            drawingContainer.destroyDrawingCache();
             Toast.makeText(this, "Something Went Wrong,Try Again!!!", Toast.LENGTH_SHORT).show();
             return;
         }
         FinalActivity.sharedBitmap = bitmap;
-        drawingContainer.destroyDrawingCache();
         // Both paths end in FinalActivity and finish this activity. When an ad is shown,
         // navigation waits for the listener set in setupAdListener to see the ad close.
         if (interstitialAd.isLoaded()) {
