@@ -31,11 +31,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.telrania.autoBlur.view.DrawingViewnew;
 import com.squareup.picasso.Picasso;
 
-import e.c.a.x.j;
+import e.c.a.x.ImageScaler;
 import com.analytics.tracker.LifecycleTracker;
-import f.a.a.a_2;
-import f.a.a.b_2.b_3;
-import f.a.a.b_2.c_2;
+
+import org.rainbowfish.closepixelate.Pixelate;
+import org.rainbowfish.closepixelate.PixelateLayer;
 
 public class EditActivity extends AppCompatActivity{
 
@@ -46,7 +46,7 @@ public class EditActivity extends AppCompatActivity{
     public SeekBar blurLevelSeekBar, brushSizeSeekBar;
     public ImageView recyclerBackground, backButton,saveButton;
     public ShapeAdapter shapeAdapter;
-    public j helper;
+    public ImageScaler imageScaler;
     public int strokeSize = 48;
     public RelativeLayout mainLayout;
     public int selectedColor, defaultColor;
@@ -99,113 +99,113 @@ public class EditActivity extends AppCompatActivity{
                 blurredBitmap=blurBitmap(originalBitmap,strokeSize);;
                 break;
             case 1:
-                blurredBitmap = a_2.a(originalBitmap, new b_3(c_2.Diamond)
-                        .d(48f)
-                        .e(50f)
-                        .b(blurScale)
-                        .a());
+                blurredBitmap = Pixelate.fromBitmap(originalBitmap, new PixelateLayer.Builder(PixelateLayer.Shape.Diamond)
+                        .setResolution(48f)
+                        .setSize(50f)
+                        .setAlpha(blurScale)
+                        .build());
                 break;
             case 2:
-                blurredBitmap = a_2.a(originalBitmap, new b_3(c_2.Square)
-                        .d(48f)
-                        .e(50f)
-                        .b(blurScale)
-                        .a());
+                blurredBitmap = Pixelate.fromBitmap(originalBitmap, new PixelateLayer.Builder(PixelateLayer.Shape.Square)
+                        .setResolution(48f)
+                        .setSize(50f)
+                        .setAlpha(blurScale)
+                        .build());
                 break;
             case 3:
-                blurredBitmap = a_2.a(originalBitmap, new b_3(c_2.Circle)
-                        .d(48f)
-                        .e(50f)
-                        .b(blurScale)
-                        .a());
+                blurredBitmap = Pixelate.fromBitmap(originalBitmap, new PixelateLayer.Builder(PixelateLayer.Shape.Circle)
+                        .setResolution(48f)
+                        .setSize(50f)
+                        .setAlpha(blurScale)
+                        .build());
                 break;
             case 4:
-                blurredBitmap = a_2.a(originalBitmap, new b_3(c_2.Square)
-                                .d(48f)
-                                .b(blurScale)
-                                .a(),
-                        new b_3(c_2.Diamond)
-                                .d(12f)
-                                .e(8f)
-                                .b(blurScale)
-                                .a(),
-                        new b_3(c_2.Diamond)
-                                .d(12f)
-                                .e(8f)
-                                .c(6f)
-                                .b(blurScale)
-                                .a());
+                blurredBitmap = Pixelate.fromBitmap(originalBitmap, new PixelateLayer.Builder(PixelateLayer.Shape.Square)
+                                .setResolution(48f)
+                                .setAlpha(blurScale)
+                                .build(),
+                        new PixelateLayer.Builder(PixelateLayer.Shape.Diamond)
+                                .setResolution(12f)
+                                .setSize(8f)
+                                .setAlpha(blurScale)
+                                .build(),
+                        new PixelateLayer.Builder(PixelateLayer.Shape.Diamond)
+                                .setResolution(12f)
+                                .setSize(8f)
+                                .setOffset(6f)
+                                .setAlpha(blurScale)
+                                .build());
                 break;
             case 5:
-                blurredBitmap = a_2.a(originalBitmap, new b_3(c_2.Diamond)
-                                .d(48f)
-                                .e(50f)
-                                .b(blurScale)
-                                .a(),
-                        new b_3(c_2.Diamond)
-                                .d(48f)
-                                .c(24f)
-                                .b(blurScale)
-                                .a(),
-                        new b_3(c_2.Circle)
-                                .d(8f).e(6f).b(blurScale).a());
+                blurredBitmap = Pixelate.fromBitmap(originalBitmap, new PixelateLayer.Builder(PixelateLayer.Shape.Diamond)
+                                .setResolution(48f)
+                                .setSize(50f)
+                                .setAlpha(blurScale)
+                                .build(),
+                        new PixelateLayer.Builder(PixelateLayer.Shape.Diamond)
+                                .setResolution(48f)
+                                .setOffset(24f)
+                                .setAlpha(blurScale)
+                                .build(),
+                        new PixelateLayer.Builder(PixelateLayer.Shape.Circle)
+                                .setResolution(8f).setSize(6f).setAlpha(blurScale).build());
                 break;
             case 6:
-                blurredBitmap = a_2.a(originalBitmap,
-                        new b_3(c_2.Square)
-                                .d(32f)
-                                .b(blurScale)
-                                .a(),
-                        new b_3(c_2.Circle)
-                                .d(32f)
-                                .c(15f)
-                                .b(blurScale)
-                                .a(),
-                        new b_3(c_2.Circle)
-                                .d(32f)
-                                .e(26f)
-                                .b(blurScale)
-                                .c(13f)
-                                .a(),
-                        new b_3(c_2.Circle)
-                                .d(32f).e(18f)
-                                .b(blurScale)
-                                .c(10f)
-                                .a(),
-                        new b_3(c_2.Circle)
-                                .d(32f).e(12f)
-                                .b(blurScale)
-                                .c(8f)
-                                .a());
+                blurredBitmap = Pixelate.fromBitmap(originalBitmap,
+                        new PixelateLayer.Builder(PixelateLayer.Shape.Square)
+                                .setResolution(32f)
+                                .setAlpha(blurScale)
+                                .build(),
+                        new PixelateLayer.Builder(PixelateLayer.Shape.Circle)
+                                .setResolution(32f)
+                                .setOffset(15f)
+                                .setAlpha(blurScale)
+                                .build(),
+                        new PixelateLayer.Builder(PixelateLayer.Shape.Circle)
+                                .setResolution(32f)
+                                .setSize(26f)
+                                .setAlpha(blurScale)
+                                .setOffset(13f)
+                                .build(),
+                        new PixelateLayer.Builder(PixelateLayer.Shape.Circle)
+                                .setResolution(32f).setSize(18f)
+                                .setAlpha(blurScale)
+                                .setOffset(10f)
+                                .build(),
+                        new PixelateLayer.Builder(PixelateLayer.Shape.Circle)
+                                .setResolution(32f).setSize(12f)
+                                .setAlpha(blurScale)
+                                .setOffset(8f)
+                                .build());
                 break;
             case 7:
-                blurredBitmap = a_2.a(originalBitmap, new b_3(c_2.Circle)
-                                .d(24f)
-                                .b(blurScale)
-                                .a(),
-                        new b_3(c_2.Circle)
-                                .d(24f)
-                                .e(9f)
-                                .c(12f)
-                                .b(blurScale)
-                                .a());
+                blurredBitmap = Pixelate.fromBitmap(originalBitmap, new PixelateLayer.Builder(PixelateLayer.Shape.Circle)
+                                .setResolution(24f)
+                                .setAlpha(blurScale)
+                                .build(),
+                        new PixelateLayer.Builder(PixelateLayer.Shape.Circle)
+                                .setResolution(24f)
+                                .setSize(9f)
+                                .setOffset(12f)
+                                .setAlpha(blurScale)
+                                .build());
                 break;
             case 8:
-                blurredBitmap = a_2.a(originalBitmap, new b_3(c_2.Diamond)
-                                .d(24f)
-                                .e(25f)
-                                .b(blurScale)
-                                .a(),
-                        new b_3(c_2.Diamond)
-                                .d(24f)
-                                .c(12f)
-                                .b(blurScale)
-                                .a(),
-                        new b_3(c_2.Square)
-                                .d(24f)
-                                .b(0.6f)
-                                .b(blurScale)
-                                .a());
+                blurredBitmap = Pixelate.fromBitmap(originalBitmap, new PixelateLayer.Builder(PixelateLayer.Shape.Diamond)
+                                .setResolution(24f)
+                                .setSize(25f)
+                                .setAlpha(blurScale)
+                                .build(),
+                        new PixelateLayer.Builder(PixelateLayer.Shape.Diamond)
+                                .setResolution(24f)
+                                .setOffset(12f)
+                                .setAlpha(blurScale)
+                                .build(),
+                        new PixelateLayer.Builder(PixelateLayer.Shape.Square)
+                                .setResolution(24f)
+                                .setAlpha(0.6f)
+                                .setAlpha(blurScale)
+                                .build());
                 break;
         }
 
@@ -361,7 +361,7 @@ public class EditActivity extends AppCompatActivity{
         blurTypeList.setLayoutManager(new LinearLayoutManager(EditActivity.this, LinearLayoutManager.HORIZONTAL, false));
         shapeAdapter = new ShapeAdapter(shapeImages);
         blurTypeList.setAdapter(shapeAdapter);
-        helper = new j(EditActivity.this);
+        imageScaler = new ImageScaler(EditActivity.this);
         selectedColor = getResources().getColor(R.color.yellow);
         defaultColor = getResources().getColor(R.color.white);
 

@@ -9,11 +9,11 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.esafirm.imagepicker.features.ImagePicker;
 import com.esafirm.imagepicker.model.Image;
 
-import e.c.a.x.g_2;
-import e.c.a.x.j;
-import e.d.a.h.k;
+import e.c.a.x.ImageFileFilter;
+import e.c.a.x.ImageScaler;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ public class PreviewActivity extends AppCompatActivity {
 
     public ImageView previewImage;
     public Bitmap previewBitmap;
-    public j imageScaler;
+    public ImageScaler imageScaler;
     public int screenWidth;
 
     @Override
@@ -37,7 +37,7 @@ public class PreviewActivity extends AppCompatActivity {
         setContentView(R.layout.activity_preview);
         previewImage = findViewById(R.id.ivPreview);
         findViewById(R.id.tvNext).setOnClickListener(view -> handOn());
-        imageScaler = new j(this);
+        imageScaler = new ImageScaler(this);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         screenWidth = displayMetrics.widthPixels;
@@ -47,32 +47,32 @@ public class PreviewActivity extends AppCompatActivity {
     }
 
     public void openImagePicker() {
-        k.a(PreviewActivity.this).h(false).b(true).i().j();
+        ImagePicker.create(PreviewActivity.this).showCamera(false).folderMode(true).single().start();
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (!k.g(requestCode, resultCode, data)) {
+        if (!ImagePicker.shouldHandle(requestCode, resultCode, data)) {
             finish();
             return;
         }
         String filePath;
         try {
             // Only the first selected image is used, as TemplateBlurActivity does.
-            ArrayList<Image> images = (ArrayList<Image>) k.d(data);
-            filePath = images.get(0).a();
+            ArrayList<Image> images = (ArrayList<Image>) ImagePicker.getImages(data);
+            filePath = images.get(0).getPath();
         } catch (Exception e) {
             finish();
             return;
         }
         File file = new File(filePath);
-        if (!new g_2(file).accept(file)) {
+        if (!new ImageFileFilter(file).accept(file)) {
             Toast.makeText(this, "Please Select Only Supported Images", Toast.LENGTH_SHORT).show();
             openImagePicker();
             return;
         }
-        previewBitmap = imageScaler.b(filePath, screenWidth);
+        previewBitmap = imageScaler.scaleToWidth(filePath, screenWidth);
         previewImage.setImageBitmap(previewBitmap);
     }
 

@@ -30,12 +30,12 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telrania.autoBlur.view.TouchMeImageView;
+import com.esafirm.imagepicker.features.ImagePicker;
 import com.esafirm.imagepicker.model.Image;
 import com.squareup.picasso.Picasso;
 
-import e.c.a.x.g_2;
-import e.c.a.x.j;
-import e.d.a.h.k;
+import e.c.a.x.ImageFileFilter;
+import e.c.a.x.ImageScaler;
 import com.analytics.tracker.LifecycleTracker;
 
 import java.io.File;
@@ -75,7 +75,7 @@ public class TemplateBlurActivity extends AppCompatActivity {
     public DisplayMetrics displayMetrics;
     public int normalColor;
     public int highlightColor;
-    public j imageScaler;
+    public ImageScaler imageScaler;
     public Bitmap sourceBitmap;
     public int blurRadius = 15;
     /**
@@ -211,7 +211,7 @@ public class TemplateBlurActivity extends AppCompatActivity {
         setContentView(R.layout.activity_template_blur);
 
         touchImageView = (TouchMeImageView) findViewById(R.id.ivTemplateMainImage);
-        imageScaler = new j(this);
+        imageScaler = new ImageScaler(this);
         saveTemplateText = (TextView) findViewById(R.id.tv_save_template);
 
         displayMetrics = new DisplayMetrics();
@@ -396,14 +396,14 @@ public class TemplateBlurActivity extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         String filePath = "";
-        // Nothing changes unless k.g accepts this result.
-        if (k.g(requestCode, resultCode, data)) {
+        // Nothing changes unless ImagePicker.shouldHandle accepts this result.
+        if (ImagePicker.shouldHandle(requestCode, resultCode, data)) {
             try {
                 // Only the first selected image is used.
-                ArrayList<Image> images = (ArrayList<Image>) k.d(data);
-                filePath = images.get(0).a();
+                ArrayList<Image> images = (ArrayList<Image>) ImagePicker.getImages(data);
+                filePath = images.get(0).getPath();
                 File file = new File(filePath);
-                g_2 imageFileFilter = new g_2(file);
+                ImageFileFilter imageFileFilter = new ImageFileFilter(file);
                 boolean acceptable = imageFileFilter.accept(new File(filePath));
                 if (acceptable) {
 
@@ -417,7 +417,7 @@ public class TemplateBlurActivity extends AppCompatActivity {
             }
             // This rebuilds the layout size, the original copy, the sizes and the blur in the same
             // order as onCreate, then keeps whichever mode was active.
-            sourceBitmap = imageScaler.b(filePath, screenWidth);
+            sourceBitmap = imageScaler.scaleToWidth(filePath, screenWidth);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(sourceBitmap.getWidth(), sourceBitmap.getHeight());
             layoutParams.gravity = Gravity.CENTER;
             touchImageView.setLayoutParams(layoutParams);
@@ -458,7 +458,7 @@ public class TemplateBlurActivity extends AppCompatActivity {
 
 
     public void openImagePicker() {
-        k.a(TemplateBlurActivity.this).h(false).b(true).i().j();
+        ImagePicker.create(TemplateBlurActivity.this).showCamera(false).folderMode(true).single().start();
     }
 
     public static void setPendingImage(Bitmap bitmap) {

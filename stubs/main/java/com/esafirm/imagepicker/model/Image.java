@@ -15,7 +15,7 @@ public class Image {
     /**
      * @return the path of the file that holds the picked image
      */
-    public String a() {
+    public String getPath() {
         return path;
     }
 }

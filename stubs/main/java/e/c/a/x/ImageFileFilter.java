@@ -10,12 +10,12 @@ import java.io.FileFilter;
  * app can open as images, those BitmapFactory can decode, whatever their name, and refuses all
  * others.
  */
-public class g_2 implements FileFilter {
+public class ImageFileFilter implements FileFilter {
 
     /**
      * @param file the file the caller means to check; accept reads the file it is given
      */
-    public g_2(File file) {
+    public ImageFileFilter(File file) {
     }
 
     @Override

@@ -1,4 +1,4 @@
-package e.d.a.h;
+package com.esafirm.imagepicker.features;
 
 import android.app.Activity;
 import android.content.ContentResolver;
@@ -23,51 +23,51 @@ import java.util.List;
  * one image and turns its result into an Image with a readable file path. The device's picker
  * decides itself whether it offers the camera and browses by folder.
  */
-public class k {
+public class ImagePicker {
 
     private static final int REQUEST_CODE = 553;
-    /** Reads the picked content in d(), which gets only the result. */
+    /** Reads the picked content in getImages(), which gets only the result. */
     private static Context appContext;
 
     private final Activity activity;
 
-    private k(Activity activity) {
+    private ImagePicker(Activity activity) {
         this.activity = activity;
     }
 
     /**
      * @return a picker that will report to the activity's onActivityResult
      */
-    public static k a(Activity activity) {
+    public static ImagePicker create(Activity activity) {
         appContext = activity.getApplicationContext();
-        return new k(activity);
+        return new ImagePicker(activity);
     }
 
     /**
      * @param showCamera whether the camera is offered (left to the device's picker)
      */
-    public k h(boolean showCamera) {
+    public ImagePicker showCamera(boolean showCamera) {
         return this;
     }
 
     /**
      * @param folderMode whether images are browsed by folder (left to the device's picker)
      */
-    public k b(boolean folderMode) {
+    public ImagePicker folderMode(boolean folderMode) {
         return this;
     }
 
     /**
      * Single mode, the only one here: one image is picked.
      */
-    public k i() {
+    public ImagePicker single() {
         return this;
     }
 
     /**
      * Starts the pick.
      */
-    public void j() {
+    public void start() {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("image/*");
         intent.addCategory(Intent.CATEGORY_OPENABLE);
@@ -77,14 +77,14 @@ public class k {
     /**
      * @return whether this result is a finished pick of this picker
      */
-    public static boolean g(int requestCode, int resultCode, Intent data) {
+    public static boolean shouldHandle(int requestCode, int resultCode, Intent data) {
         return requestCode == REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null;
     }
 
     /**
      * @return the picked image; content without a readable file is copied to the app's cache
      */
-    public static List<Image> d(Intent data) throws IOException {
+    public static List<Image> getImages(Intent data) throws IOException {
         Uri uri = data.getData();
         List<Image> images = new ArrayList<>();
         if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {

@@ -1,19 +1,17 @@
-package f.a.a;
+package org.rainbowfish.closepixelate;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 
-import f.a.a.b_2.b_3;
-
 /**
  * Stand-in for the pixelate library's entry point (the library isn't served): pixelates a copy of
  * a bitmap with the given layers, each drawn in turn over the last.
  */
-public final class a_2 {
+public final class Pixelate {
 
-    private a_2() {
+    private Pixelate() {
     }
 
     /**
@@ -21,14 +19,14 @@ public final class a_2 {
      * each cell is drawn as the layer's shape at its size, in the source's colour at the cell's
      * centre, with the layer's alpha.
      */
-    public static Bitmap a(Bitmap source, b_3.Layer... layers) {
+    public static Bitmap fromBitmap(Bitmap source, PixelateLayer... layers) {
         int width = source.getWidth();
         int height = source.getHeight();
         Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(result);
         canvas.drawBitmap(source, 0, 0, null);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        for (b_3.Layer layer : layers) {
+        for (PixelateLayer layer : layers) {
             float step = layer.resolution;
             float start = layer.offset % step;
             if (start > 0) {

@@ -8,13 +8,13 @@ import android.graphics.BitmapFactory;
  * Stand-in for the image library's file decoder (the library isn't served): decodes an image file
  * into a bitmap of a given width, its height in proportion.
  */
-public class j {
+public class ImageScaler {
 
-    public j(Context context) {
+    public ImageScaler(Context context) {
     }
 
     /** The image at path, scaled to width pixels wide. */
-    public Bitmap b(String path, int width) {
+    public Bitmap scaleToWidth(String path, int width) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
