@@ -81,8 +81,8 @@ public class AfterBlurActivity extends AppCompatActivity {
     public int selectedPosition;
     public boolean isFirstRun = true;
     public Dialog gridDialog;
-    public com.telrania.autoBlur.AfterBlurActivity.ImageGridAdapter gridAdapter;
-    // Picasso holds a target only weakly: this keeps the tapped item's until its image arrives.
+    public ImageGridAdapter gridAdapter;
+    // Picasso holds a target only weakly: this keeps the tapped item's target until its image arrives.
     public Target imageTarget;
     public TextView line;
     public TextView watermarkLabel;
@@ -147,8 +147,7 @@ public class AfterBlurActivity extends AppCompatActivity {
             try {
                 ParseFile jsonFile = (ParseFile) parseObject.get("jsonFile");
                 appXmlUrl = jsonFile.getUrl();
-                boolean hasIntent = hasNetworkConnection();
-                if (hasIntent) {
+                if (hasNetworkConnection()) {
                     loadCategories(jsonFile.getUrl());
 
                 }
@@ -234,8 +233,7 @@ public class AfterBlurActivity extends AppCompatActivity {
                         }
                         try {
                             System.out.println("PARSEOBJECTURLLL" + categoriesUrl);
-                            boolean hasIntent = hasNetworkConnection();
-                            if (hasIntent) {
+                            if (hasNetworkConnection()) {
                                 loadStickerCategoriesFromUrl(categoriesUrl);
 
                             }
@@ -253,13 +251,13 @@ public class AfterBlurActivity extends AppCompatActivity {
     }
 
     /**
-     * i is the refCode, taken from the tapped category's id.
+     * refCode is taken from the tapped category's id.
      */
-    public void fetchOverlays(int i) {
+    public void fetchOverlays(int refCode) {
         try {
             ParseQuery query = ParseQuery.getQuery("AppXML");
             query.selectKeys(Arrays.asList("jsonFile", "jsonChangeTag"));
-            query.whereEqualTo("refCode", i);
+            query.whereEqualTo("refCode", refCode);
             query.getFirstInBackground(new GetCallback<ParseObject>() {
                 @Override
                 public void done(final ParseObject parseObject, final ParseException e) {
@@ -278,8 +276,7 @@ public class AfterBlurActivity extends AppCompatActivity {
                                 return;
                             }
                             try {
-                                boolean hasIntent = hasNetworkConnection();
-                                if (hasIntent) {
+                                if (hasNetworkConnection()) {
                                     loadOverlaysFromUrl(overlaysUrl);
 
                                 }
@@ -300,13 +297,13 @@ public class AfterBlurActivity extends AppCompatActivity {
     }
 
     /**
-     * parseInt is the refCode, taken from the tapped sticker category's id.
+     * refCode is taken from the tapped sticker category's id.
      */
-    public void fetchStickers(int parseInt) {
+    public void fetchStickers(int refCode) {
         try {
             ParseQuery query = ParseQuery.getQuery("AppXML");
             query.selectKeys(Arrays.asList("jsonFile", "jsonChangeTag"));
-            query.whereEqualTo("refCode", parseInt);
+            query.whereEqualTo("refCode", refCode);
             query.getFirstInBackground(new GetCallback<ParseObject>() {
                 @Override
                 public void done(final ParseObject parseObject, final ParseException e) {
@@ -324,8 +321,7 @@ public class AfterBlurActivity extends AppCompatActivity {
                                 return;
                             }
                             try {
-                                boolean hasIntent = hasNetworkConnection();
-                                if (hasIntent) {
+                                if (hasNetworkConnection()) {
                                     loadStickersFromUrl(stickersUrl);
 
                                 }
@@ -361,20 +357,20 @@ public class AfterBlurActivity extends AppCompatActivity {
 
 
                     for (int i = 0; i < jArray.length(); i++) {
-                        CategoryItem overlayItem = new CategoryItem();
+                        CategoryItem categoryItem = new CategoryItem();
                         JSONObject currentObject = jArray.getJSONObject(i);
                         if (currentObject.has("name"))
-                            overlayItem.setName(currentObject.getString("name"));
+                            categoryItem.setName(currentObject.getString("name"));
                         if (currentObject.has("version"))
-                            overlayItem.setVersion(currentObject.getString("version"));
+                            categoryItem.setVersion(currentObject.getString("version"));
                         if (currentObject.has("packageId"))
-                            overlayItem.setPackageId(currentObject.getString("packageId"));
+                            categoryItem.setPackageId(currentObject.getString("packageId"));
                         if (currentObject.has("id"))
-                            overlayItem.setId(currentObject.getString("id"));
+                            categoryItem.setId(currentObject.getString("id"));
                         if (currentObject.has("image"))
-                            overlayItem.setImage(commonPartOfUrl + currentObject.getString("image"));
+                            categoryItem.setImage(commonPartOfUrl + currentObject.getString("image"));
 
-                        categoryItems.add(overlayItem);
+                        categoryItems.add(categoryItem);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -395,7 +391,8 @@ public class AfterBlurActivity extends AppCompatActivity {
     }
 
     /**
-     * Same format as loadCategories, filling stickerCategories. appUrl is read only to be printed.
+     * Same format as loadCategories, filling stickerCategories. categoriesJson is read only to be
+     * printed.
      * JSON and network errors are not shown to the user.
      */
     public final void loadStickerCategoriesFromUrl(String url) {
@@ -404,25 +401,25 @@ public class AfterBlurActivity extends AppCompatActivity {
             public void onResponse(JSONObject response) {
                 try {
                     String iconUrl = response.getString("imageUrl");
-                    String appUrl = response.getString("categories");
+                    String categoriesJson = response.getString("categories");
                     System.out.println("ICONURLLLL" + iconUrl);
-                    System.out.println("APPURLLLL" + appUrl);
+                    System.out.println("APPURLLLL" + categoriesJson);
                     JSONArray jArray = response.getJSONArray("categories");
 
                     for (int i = 0; i < jArray.length(); i++) {
-                        StickerCategoryItem overlayItem = new StickerCategoryItem();
+                        StickerCategoryItem stickerCategory = new StickerCategoryItem();
                         JSONObject currentObject = jArray.getJSONObject(i);
                         if (currentObject.has("name"))
-                            overlayItem.setName(currentObject.getString("name"));
+                            stickerCategory.setName(currentObject.getString("name"));
                         if (currentObject.has("version"))
-                            overlayItem.setVersion(currentObject.getString("version"));
+                            stickerCategory.setVersion(currentObject.getString("version"));
                         if (currentObject.has("image"))
-                            overlayItem.setImage(iconUrl + currentObject.getString("image"));
+                            stickerCategory.setImage(iconUrl + currentObject.getString("image"));
                         if (currentObject.has("packageId"))
-                            overlayItem.setPackageId(currentObject.getString("packageId"));
+                            stickerCategory.setPackageId(currentObject.getString("packageId"));
                         if (currentObject.has("id"))
-                            overlayItem.setId(currentObject.getString("id"));
-                        stickerCategories.add(overlayItem);
+                            stickerCategory.setId(currentObject.getString("id"));
+                        stickerCategories.add(stickerCategory);
                     }
 
                 } catch (JSONException e) {
@@ -451,9 +448,9 @@ public class AfterBlurActivity extends AppCompatActivity {
             public void onResponse(JSONObject response) {
                 try {
                     String iconUrl = response.getString("imageUrl");
-                    String appUrl = response.getString("overlays");
+                    String overlaysJson = response.getString("overlays");
                     System.out.println("ICONURLLLL" + iconUrl);
-                    System.out.println("APPURLLLL" + appUrl);
+                    System.out.println("APPURLLLL" + overlaysJson);
                     JSONArray jArray = response.getJSONArray("overlays");
 
                     for (int i = 0; i < jArray.length(); i++) {
@@ -471,7 +468,7 @@ public class AfterBlurActivity extends AppCompatActivity {
                         overlayItems.add(overlayItem);
                     }
 
-                    gridAdapter = new com.telrania.autoBlur.AfterBlurActivity.ImageGridAdapter(1);
+                    gridAdapter = new ImageGridAdapter(1);
                     overlaysRecycler.setAdapter(gridAdapter);
                     gridAdapter.notifyDataSetChanged();
                     // A screen that was left meanwhile has no window for the grid.
@@ -505,21 +502,21 @@ public class AfterBlurActivity extends AppCompatActivity {
                     String iconUrl = response.getString("imageUrl");
                     JSONArray jArray = response.getJSONArray("stickers");
                     for (int i = 0; i < jArray.length(); i++) {
-                        StickerItem overlayItem = new StickerItem();
+                        StickerItem stickerItem = new StickerItem();
                         JSONObject currentObject = jArray.getJSONObject(i);
                         if (currentObject.has("name"))
-                            overlayItem.setName(currentObject.getString("name"));
+                            stickerItem.setName(currentObject.getString("name"));
                         if (currentObject.has("changeTag"))
-                            overlayItem.setChangeTag(currentObject.getString("changeTag"));
+                            stickerItem.setChangeTag(currentObject.getString("changeTag"));
                         if (currentObject.has("image"))
-                            overlayItem.setImage(iconUrl + currentObject.getString("image"));
+                            stickerItem.setImage(iconUrl + currentObject.getString("image"));
                         if (currentObject.has("productId"))
-                            overlayItem.setProductId(currentObject.getString("productId"));
+                            stickerItem.setProductId(currentObject.getString("productId"));
 
-                        stickerItems.add(overlayItem);
+                        stickerItems.add(stickerItem);
                     }
 
-                    gridAdapter = new com.telrania.autoBlur.AfterBlurActivity.ImageGridAdapter(4);
+                    gridAdapter = new ImageGridAdapter(4);
                     overlaysRecycler.setAdapter(gridAdapter);
                     gridAdapter.notifyDataSetChanged();
                     // A screen that was left meanwhile has no window for the grid.
@@ -593,11 +590,10 @@ public class AfterBlurActivity extends AppCompatActivity {
                 textSizeLayout.setVisibility(View.GONE);
                 watermarkBackButton.setVisibility(View.GONE);
 
-                boolean hasIntent = hasNetworkConnection();
-                if (hasIntent) {
+                if (hasNetworkConnection()) {
                     // A new adapter on each tap shows whatever categoryItems holds at this moment,
                     // including entries that arrived after an earlier tap.
-                    gridAdapter = new com.telrania.autoBlur.AfterBlurActivity.ImageGridAdapter(0);
+                    gridAdapter = new ImageGridAdapter(0);
                 } else {
                     Toast.makeText(this, "please enable internet for more overlays...", Toast.LENGTH_SHORT).show();
                     return;
@@ -615,9 +611,8 @@ public class AfterBlurActivity extends AppCompatActivity {
                 textSizeLayout.setVisibility(View.GONE);
                 watermarkBackButton.setVisibility(View.GONE);
 
-                boolean hasInternet = hasNetworkConnection();
-                if (hasInternet) {
-                    gridAdapter = new com.telrania.autoBlur.AfterBlurActivity.ImageGridAdapter(3);
+                if (hasNetworkConnection()) {
+                    gridAdapter = new ImageGridAdapter(3);
                 } else {
                     Toast.makeText(this, "please enable internet for more stickers...", Toast.LENGTH_SHORT).show();
                     return;
@@ -729,8 +724,7 @@ public class AfterBlurActivity extends AppCompatActivity {
                         dialog.cancel();
                     }
                 });
-        AlertDialog alert = builder.create();
-        alert.show();
+        builder.create().show();
 
     }
 
@@ -744,35 +738,35 @@ public class AfterBlurActivity extends AppCompatActivity {
                         WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_after_blur);
 
-        overlaysIcon = (ImageView) findViewById(R.id.ivOverlays);
-        stickersIcon = (ImageView) findViewById(R.id.ivStickers);
-        textIcon = (ImageView) findViewById(R.id.ivText);
-        watermarkIcon = (ImageView) findViewById(R.id.ivWatermark);
-        line = (TextView) findViewById(R.id.line);
+        overlaysIcon = findViewById(R.id.ivOverlays);
+        stickersIcon = findViewById(R.id.ivStickers);
+        textIcon = findViewById(R.id.ivText);
+        watermarkIcon = findViewById(R.id.ivWatermark);
+        line = findViewById(R.id.line);
         line.setVisibility(View.GONE);
-        overlaysLabel = (TextView) findViewById(R.id.tvOverlays);
-        stickersLabel = (TextView) findViewById(R.id.tvStickers);
-        textLabel = (TextView) findViewById(R.id.tvText);
-        watermarkLabel = (TextView) findViewById(R.id.tvWatermark);
+        overlaysLabel = findViewById(R.id.tvOverlays);
+        stickersLabel = findViewById(R.id.tvStickers);
+        textLabel = findViewById(R.id.tvText);
+        watermarkLabel = findViewById(R.id.tvWatermark);
         selectedColor = getResources().getColor(R.color.yellow);
         normalColor = getResources().getColor(R.color.white);
 
-        mainImage = (ImageView) findViewById(R.id.ivMainImage);
-        applyWatermarkImage = (ImageView) findViewById(R.id.ivApplyWatermark);
-        watermarkBackButton = (ImageView) findViewById(R.id.ivWatermarkBackButton);
-        watermarkScroll = (HorizontalScrollView) findViewById(R.id.hsvWatermark);
-        buttonsLayout = (LinearLayout) findViewById(R.id.llButtonsLayout2);
-        stickerLayout = (FrameLayout) findViewById(R.id.flSticker);
-        saveLayout = (FrameLayout) findViewById(R.id.flSave);
-        sizeFrame = (FrameLayout) findViewById(R.id.flSize);
-        stickerView = (StickerView) findViewById(R.id.mainstickerview);
-        textScroll = (HorizontalScrollView) findViewById(R.id.hsvText);
-        opacityBar = (SeekBar) findViewById(R.id.opacitybar);
-        shadowBar = (SeekBar) findViewById(R.id.shadowbar);
-        sizeBar = (SeekBar) findViewById(R.id.sizebar);
-        shadowLayout = (LinearLayout) findViewById(R.id.shadowlayout);
-        opacityLayout = (LinearLayout) findViewById(R.id.opacitylayout);
-        textSizeLayout = (LinearLayout) findViewById(R.id.sizelayout);
+        mainImage = findViewById(R.id.ivMainImage);
+        applyWatermarkImage = findViewById(R.id.ivApplyWatermark);
+        watermarkBackButton = findViewById(R.id.ivWatermarkBackButton);
+        watermarkScroll = findViewById(R.id.hsvWatermark);
+        buttonsLayout = findViewById(R.id.llButtonsLayout2);
+        stickerLayout = findViewById(R.id.flSticker);
+        saveLayout = findViewById(R.id.flSave);
+        sizeFrame = findViewById(R.id.flSize);
+        stickerView = findViewById(R.id.mainstickerview);
+        textScroll = findViewById(R.id.hsvText);
+        opacityBar = findViewById(R.id.opacitybar);
+        shadowBar = findViewById(R.id.shadowbar);
+        sizeBar = findViewById(R.id.sizebar);
+        shadowLayout = findViewById(R.id.shadowlayout);
+        opacityLayout = findViewById(R.id.opacitylayout);
+        textSizeLayout = findViewById(R.id.sizelayout);
 
         // Each new instance starts with no image stickers.
         stickerViews = new ArrayList<>();
@@ -794,8 +788,8 @@ public class AfterBlurActivity extends AppCompatActivity {
         if (gridDialog.getWindow() != null)
             gridDialog.getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.t_color)));
 
-        overlaysRecycler = (RecyclerView) gridDialog.findViewById(R.id.rv_overlays);
-        hideButton = (ImageView) gridDialog.findViewById(R.id.ivHide);
+        overlaysRecycler = gridDialog.findViewById(R.id.rv_overlays);
+        hideButton = gridDialog.findViewById(R.id.ivHide);
 
 
         int spanCount = 3; // 3 columns
@@ -808,10 +802,10 @@ public class AfterBlurActivity extends AppCompatActivity {
             // Layout params are in pixels, so both frames take exactly the bitmap's size, centred.
             // For example, a 1080x720 bitmap gives two 1080x720 frames. When sourceBitmap is null,
             // this block is skipped: the frames keep their layout sizes and no image is set here.
-            FrameLayout.LayoutParams relParams = new FrameLayout.LayoutParams(sourceBitmap.getWidth(), sourceBitmap.getHeight());
-            relParams.gravity = Gravity.CENTER;
-            sizeFrame.setLayoutParams(relParams);
-            saveLayout.setLayoutParams(relParams);
+            FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(sourceBitmap.getWidth(), sourceBitmap.getHeight());
+            frameParams.gravity = Gravity.CENTER;
+            sizeFrame.setLayoutParams(frameParams);
+            saveLayout.setLayoutParams(frameParams);
         }
 
 
@@ -821,19 +815,19 @@ public class AfterBlurActivity extends AppCompatActivity {
 
 
         highlightTab(-1);
-        Drawable drawable1 = ContextCompat.getDrawable(AfterBlurActivity.this, R.drawable.icon_delete);
-        StickerIcon deleteIcon = new StickerIcon(drawable1, 1);
+        Drawable deleteDrawable = ContextCompat.getDrawable(AfterBlurActivity.this, R.drawable.icon_delete);
+        StickerIcon deleteIcon = new StickerIcon(deleteDrawable, 1);
         deleteIcon.setIconEvent(new DeleteIconEvent());
 
-        Drawable drawable2 = ContextCompat.getDrawable(AfterBlurActivity.this, R.drawable.icon_resize);
-        StickerIcon scaleIcon = new StickerIcon(drawable2, 3);
+        Drawable resizeDrawable = ContextCompat.getDrawable(AfterBlurActivity.this, R.drawable.icon_resize);
+        StickerIcon scaleIcon = new StickerIcon(resizeDrawable, 3);
         scaleIcon.setIconEvent(new ZoomIconEvent());
-        Drawable drawable = ContextCompat.getDrawable(AfterBlurActivity.this, R.drawable.icon_flip);
-        StickerIcon flipIcon = new StickerIcon(drawable, 0);
+        Drawable flipDrawable = ContextCompat.getDrawable(AfterBlurActivity.this, R.drawable.icon_flip);
+        StickerIcon flipIcon = new StickerIcon(flipDrawable, 0);
         flipIcon.setIconEvent(new FlipIconEvent());
 
-        Drawable drawable5 = ContextCompat.getDrawable(AfterBlurActivity.this, R.drawable.flipnew);
-        StickerIcon flipNewIcon = new StickerIcon(drawable5, 2);
+        Drawable flipNewDrawable = ContextCompat.getDrawable(AfterBlurActivity.this, R.drawable.flipnew);
+        StickerIcon flipNewIcon = new StickerIcon(flipNewDrawable, 2);
         flipNewIcon.setIconEvent(new FlipNewIconEvent());
 
         stickerView.setIcons(Arrays.asList(deleteIcon, scaleIcon, flipIcon, flipNewIcon));
@@ -902,8 +896,7 @@ public class AfterBlurActivity extends AppCompatActivity {
                                         stickerView.invalidate();
 
 
-                                        float h = textSticker.getHeight();
-                                        System.out.println("height of sticker "+h);
+                                        System.out.println("height of sticker "+textSticker.getHeight());
                                     }
                                 }
                             })
@@ -915,8 +908,7 @@ public class AfterBlurActivity extends AppCompatActivity {
                                 }
                             });
                     //Creating dialog box
-                    androidx.appcompat.app.AlertDialog alert = builder.create();
-                    alert.show();
+                    builder.create().show();
                 }
 
             }
@@ -1047,18 +1039,17 @@ public class AfterBlurActivity extends AppCompatActivity {
         super.onDestroy();
     }
 
-    public class ImageGridAdapter extends RecyclerView.Adapter<com.telrania.autoBlur.AfterBlurActivity.ImageGridAdapter.ImageGridViewHolder> {
+    public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.ImageGridViewHolder> {
         public int mode = 0;
 
-        public ImageGridAdapter(int mod) {
-            this.mode = mod;
+        public ImageGridAdapter(int mode) {
+            this.mode = mode;
         }
 
         @Override
         public ImageGridViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = getLayoutInflater().inflate(R.layout.image_grid, parent, false);
-            ImageGridViewHolder imageGridViewHolder = new ImageGridViewHolder(v);
-            return imageGridViewHolder;
+            return new ImageGridViewHolder(v);
         }
 
         /**
@@ -1177,15 +1168,9 @@ public class AfterBlurActivity extends AppCompatActivity {
                                 selectedItemUrl = stickerCategories.get(holder.getAdapterPosition()).getPackageId();
                                 selectedItemKey = stickerCategories.get(holder.getAdapterPosition()).getPackageId();
                                 gridDialog.dismiss();
-                                // The switch has only a default branch, so fetchStickers always
-                                // runs.
-                                switch (10) {
-                                    default:
-                                        // As with overlay categories, the id is used as a refCode
-                                        // and must parse as an int.
-                                        fetchStickers(Integer.parseInt(stickerCategories.get(holder.getAdapterPosition()).getId()));
-                                        break;
-                                }
+                                // As with overlay categories, the id is used as a refCode and
+                                // must parse as an int.
+                                fetchStickers(Integer.parseInt(stickerCategories.get(holder.getAdapterPosition()).getId()));
 
 
 
@@ -1271,26 +1256,26 @@ public class AfterBlurActivity extends AppCompatActivity {
          */
         @Override
         public int getItemCount() {
-            int i = 0;
+            int count = 0;
             switch (mode) {
                 case 0:
-                    i = categoryItems.size();
+                    count = categoryItems.size();
                     break;
                 case 1:
-                    i = overlayItems.size();
+                    count = overlayItems.size();
                     break;
                 case 2:
-                    i = blurredBitmaps.size();
+                    count = blurredBitmaps.size();
                     break;
                 case 3:
-                    i = stickerCategories.size();
+                    count = stickerCategories.size();
                     break;
                 case 4:
-                    i = stickerItems.size();
+                    count = stickerItems.size();
                     break;
             }
 
-            return i;
+            return count;
         }
 
         public class ImageGridViewHolder extends RecyclerView.ViewHolder {
@@ -1300,9 +1285,9 @@ public class AfterBlurActivity extends AppCompatActivity {
 
             public ImageGridViewHolder(View itemView) {
                 super(itemView);
-                itemLayout = (LinearLayout) itemView.findViewById(R.id.ll_image_grid);
-                imageView = (ImageView) itemView.findViewById(R.id.iv_image_grid);
-                titleView = (TextView) itemView.findViewById(R.id.tv_image_grid);
+                itemLayout = itemView.findViewById(R.id.ll_image_grid);
+                imageView = itemView.findViewById(R.id.iv_image_grid);
+                titleView = itemView.findViewById(R.id.tv_image_grid);
 
 
             }
@@ -1327,8 +1312,7 @@ public class AfterBlurActivity extends AppCompatActivity {
                 newText.setTextAlign(Layout.Alignment.ALIGN_CENTER);
                 newText.resizeText();
                 stickerView.addSticker(newText);
-                Toast tst = Toast.makeText(AfterBlurActivity.this, "Double tap text to edit text", Toast.LENGTH_LONG);
-                tst.show();
+                Toast.makeText(AfterBlurActivity.this, "Double tap text to edit text", Toast.LENGTH_LONG).show();
                 break;
             // Bold and underline are only ever set to true; nothing on this screen turns them off.
             case R.id.btBold:
@@ -1336,8 +1320,7 @@ public class AfterBlurActivity extends AppCompatActivity {
                     ((TextSticker) stickerView.getCurrentSticker()).setBold(true);
                     stickerView.invalidate();
                 } else {
-                    Toast toast = Toast.makeText(AfterBlurActivity.this, "please add text ", Toast.LENGTH_SHORT);
-                    toast.show();
+                    Toast.makeText(AfterBlurActivity.this, "please add text ", Toast.LENGTH_SHORT).show();
                 }
                 break;
             // Italic is a fixed skew of -0.25, so tapping again sets the same value.
@@ -1346,8 +1329,7 @@ public class AfterBlurActivity extends AppCompatActivity {
                     ((TextSticker) stickerView.getCurrentSticker()).setTextSkewX(-0.25f);
                     stickerView.invalidate();
                 } else {
-                    Toast toast = Toast.makeText(AfterBlurActivity.this, "please add text ", Toast.LENGTH_SHORT);
-                    toast.show();
+                    Toast.makeText(AfterBlurActivity.this, "please add text ", Toast.LENGTH_SHORT).show();
                 }
                 break;
             // Opacity, shadow and size each replace the text toolbar with their own panel. The
@@ -1361,8 +1343,7 @@ public class AfterBlurActivity extends AppCompatActivity {
                     textScroll.setVisibility(View.INVISIBLE);
                     watermarkBackButton.setVisibility(View.GONE);
                 } else {
-                    Toast toast = Toast.makeText(AfterBlurActivity.this, "please add text ", Toast.LENGTH_SHORT);
-                    toast.show();
+                    Toast.makeText(AfterBlurActivity.this, "please add text ", Toast.LENGTH_SHORT).show();
                 }
                 break;
 
@@ -1374,8 +1355,7 @@ public class AfterBlurActivity extends AppCompatActivity {
                     textScroll.setVisibility(View.INVISIBLE);
                     watermarkBackButton.setVisibility(View.GONE);
                 } else {
-                    Toast toast = Toast.makeText(AfterBlurActivity.this, "please add text ", Toast.LENGTH_SHORT);
-                    toast.show();
+                    Toast.makeText(AfterBlurActivity.this, "please add text ", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.btTextColor:
@@ -1404,8 +1384,7 @@ public class AfterBlurActivity extends AppCompatActivity {
                             .build()
                             .show();
                 } else {
-                    Toast toast = Toast.makeText(AfterBlurActivity.this, "please add text ", Toast.LENGTH_SHORT);
-                    toast.show();
+                    Toast.makeText(AfterBlurActivity.this, "please add text ", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.btUnderline:
@@ -1413,8 +1392,7 @@ public class AfterBlurActivity extends AppCompatActivity {
                     ((TextSticker) stickerView.getCurrentSticker()).setUnderline(true);
                     stickerView.invalidate();
                 } else {
-                    Toast toast = Toast.makeText(AfterBlurActivity.this, "please add text ", Toast.LENGTH_SHORT);
-                    toast.show();
+                    Toast.makeText(AfterBlurActivity.this, "please add text ", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.btfont:
@@ -1444,8 +1422,7 @@ public class AfterBlurActivity extends AppCompatActivity {
                                 }
                             }).show();
                 } else {
-                    Toast toast = Toast.makeText(AfterBlurActivity.this, "please add text ", Toast.LENGTH_SHORT);
-                    toast.show();
+                    Toast.makeText(AfterBlurActivity.this, "please add text ", Toast.LENGTH_SHORT).show();
                 }
 
                 break;
@@ -1474,8 +1451,7 @@ public class AfterBlurActivity extends AppCompatActivity {
                     textScroll.setVisibility(View.INVISIBLE);
                     watermarkBackButton.setVisibility(View.GONE);
                 } else {
-                    Toast toast = Toast.makeText(AfterBlurActivity.this, "please add text ", Toast.LENGTH_SHORT);
-                    toast.show();
+                    Toast.makeText(AfterBlurActivity.this, "please add text ", Toast.LENGTH_SHORT).show();
                 }
                 break;
         }

@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.media.MediaScannerConnection;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -21,7 +20,6 @@ import android.util.Log;
 import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
@@ -117,14 +115,12 @@ public class FinalActivity extends Activity implements AdLoadListener {
         final String SDcardFolder = Environment.getExternalStorageDirectory().toString();
         File file = new File(SDcardFolder + "/Overlays/");
         file.mkdirs();
-        OutputStream output2 = null;
+        OutputStream output = null;
         try {
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inSampleSize = 5;
             savedFilePath = SDcardFolder + "/Overlays/" + filename + ".jpg";
             savedImageFile = new File(SDcardFolder + "/Overlays/", filename + ".jpg");
-            output2 = new FileOutputStream(savedImageFile);
-            BufferedOutputStream buffer = new BufferedOutputStream(output2);
+            output = new FileOutputStream(savedImageFile);
+            BufferedOutputStream buffer = new BufferedOutputStream(output);
             try {
                 image.compress(Bitmap.CompressFormat.JPEG, quality, buffer);
                 buffer.flush();
@@ -145,8 +141,8 @@ public class FinalActivity extends Activity implements AdLoadListener {
             e.printStackTrace();
         } finally {
             try {
-                if (output2 != null)
-                    output2.close();
+                if (output != null)
+                    output.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -173,8 +169,7 @@ public class FinalActivity extends Activity implements AdLoadListener {
             super.onPostExecute(aVoid);
             // Asks the parent to give the saved-to-gallery text focus, which is the only work done
             // after the task.
-            ViewParent viewParent = savedToGalleryText.getParent();
-            viewParent.requestChildFocus(savedToGalleryText, savedToGalleryText);
+            savedToGalleryText.getParent().requestChildFocus(savedToGalleryText, savedToGalleryText);
         }
     }
 
@@ -196,11 +191,11 @@ public class FinalActivity extends Activity implements AdLoadListener {
 
             public BannerViewHolder(View itemView) {
                 super(itemView);
-                bannerLayout = (LinearLayout) itemView.findViewById(R.id.banner_layout);
-                bannerIconView = (ImageView)itemView.findViewById(R.id.banner_icon_imageview);
-                iconView = (ImageView) itemView.findViewById(R.id.icon);
-                descriptionText = (TextView) itemView.findViewById(R.id.packageDesc);
-                ctaButton = (Button) itemView.findViewById(R.id.cta);
+                bannerLayout = itemView.findViewById(R.id.banner_layout);
+                bannerIconView = itemView.findViewById(R.id.banner_icon_imageview);
+                iconView = itemView.findViewById(R.id.icon);
+                descriptionText = itemView.findViewById(R.id.packageDesc);
+                ctaButton = itemView.findViewById(R.id.cta);
             }
         }
 
@@ -243,8 +238,7 @@ public class FinalActivity extends Activity implements AdLoadListener {
         @Override
         public BannerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = getLayoutInflater().inflate(R.layout.ad_banner_layout, parent, false);
-            BannerViewHolder holder = new BannerViewHolder(view);
-            return holder;
+            return new BannerViewHolder(view);
         }
 
         @Override
@@ -256,10 +250,10 @@ public class FinalActivity extends Activity implements AdLoadListener {
     /**
      * Any RuntimeException from the package manager is treated the same as "not installed".
      */
-    public final boolean isPackageInstalled(String packagename) {
+    public final boolean isPackageInstalled(String packageName) {
         PackageManager pm = getPackageManager();
         try {
-            pm.getPackageInfo(packagename, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException | RuntimeException e) {
             return false;
@@ -428,9 +422,8 @@ public class FinalActivity extends Activity implements AdLoadListener {
      * is not reported here.
      */
     public final void shareToFacebook() {
-        Bitmap image = sharedBitmap;
         SharePhoto photo = new SharePhoto.Builder()
-                .setBitmap(image)
+                .setBitmap(sharedBitmap)
                 .setCaption("Give me my codez or I will ... you know, do that thing you don't like!")
                 .build();
         SharePhotoContent content = new SharePhotoContent.Builder()
@@ -481,7 +474,7 @@ public class FinalActivity extends Activity implements AdLoadListener {
         xmlLoadTask = new XmlLoadTask();
 
 
-        bannerRecycler = (RecyclerView) findViewById(R.id.rv_banner);
+        bannerRecycler = findViewById(R.id.rv_banner);
         bannerLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         bannerLayoutManager.setAutoMeasureEnabled(true);
         bannerAdapter = new BannerAdapter();
@@ -491,13 +484,13 @@ public class FinalActivity extends Activity implements AdLoadListener {
         bannerRecycler.setNestedScrollingEnabled(false);
 
 
-        facebookButton = (LinearLayout) findViewById(R.id.llFacebook);
-        instagramButton = (LinearLayout) findViewById(R.id.llInstagram);
-        shareButton = (LinearLayout) findViewById(R.id.llShare);
-        moreButton = (LinearLayout) findViewById(R.id.llMore);
+        facebookButton = findViewById(R.id.llFacebook);
+        instagramButton = findViewById(R.id.llInstagram);
+        shareButton = findViewById(R.id.llShare);
+        moreButton = findViewById(R.id.llMore);
 
-        savedToGalleryText = (TextView) findViewById(R.id.tvSavedToGallery);
-        adContainer = (RelativeLayout)findViewById(R.id.rlad_final);
+        savedToGalleryText = findViewById(R.id.tvSavedToGallery);
+        adContainer = findViewById(R.id.rlad_final);
         // From P on, the image path comes from the intent and the Facebook and Instagram buttons
         // are hidden, so their click handlers are only reachable below P.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -509,18 +502,17 @@ public class FinalActivity extends Activity implements AdLoadListener {
             instagramButton.setVisibility(View.VISIBLE);
         }
 
-        playStoreImage = (ImageView) findViewById(R.id.playstore);
-        String SHARE_NATIVE_ID = getString(R.string.admob_share_native_id);
-        nativeAdLoader = new NativeAdLoader(this,adContainer,SHARE_NATIVE_ID,this);
+        playStoreImage = findViewById(R.id.playstore);
+        nativeAdLoader = new NativeAdLoader(this,adContainer,getString(R.string.admob_share_native_id),this);
         // Writes record 1 and reads it back. The non-cancelable progress dialog is shown only when
         // the read value equals the one just written.
         LocalDataStore db =new LocalDataStore(FinalActivity.this);
         Log.d("Insert: ", "Inserting ..");
         db.save(new StoredItem(1,"Robin")); // Inserting
         StoredItem storedItem = db.find(1);
-        String Name = storedItem.getValue();
-        System.out.println("CheckNMAAAA"+Name);
-        if (Name.equals("Robin")){
+        String storedValue = storedItem.getValue();
+        System.out.println("CheckNMAAAA"+storedValue);
+        if (storedValue.equals("Robin")){
             showProgressDialog();
         }
 
@@ -642,8 +634,7 @@ public class FinalActivity extends Activity implements AdLoadListener {
         moreButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
 
-                boolean chk = isNetworkAvailable();
-                if (chk) {
+                if (isNetworkAvailable()) {
                     Intent intent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse("https://play.google.com/store/apps/developer?id=Sample+Apps+Studio"));
                     startActivity(intent);

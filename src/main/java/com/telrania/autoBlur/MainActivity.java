@@ -85,7 +85,7 @@ public class MainActivity extends AppCompatActivity implements Animation.Animati
     /**
      * Wrap point for rotationIndex, taken from the cross promo list size.
      */
-    public int bannerCount;
+    public int crossPromoCount;
     public Handler slideHandler;
 
     public ArrayList<BannerPackage> bannerItems;
@@ -166,7 +166,7 @@ public class MainActivity extends AppCompatActivity implements Animation.Animati
             Toast.makeText(this, "please enable internet for more cool apps", Toast.LENGTH_SHORT).show();
         }
 
-        slideLeftText = (TextView) findViewById(R.id.slide_left);
+        slideLeftText = findViewById(R.id.slide_left);
         slideRightAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_right);
         slideRightAnimation.setAnimationListener(this);
 
@@ -300,10 +300,10 @@ public class MainActivity extends AppCompatActivity implements Animation.Animati
                 crossPromoItems.add(item);
             }
 
-            // bannerCount marks where the slideshow wraps, so it has to be set before
+            // crossPromoCount marks where the slideshow wraps, so it has to be set before
             // startSlideshow. If the JSON fails midway, items added so far stay in the list, but
             // this line and startSlideshow are skipped and no rotation begins.
-            bannerCount = crossPromoItems.size();
+            crossPromoCount = crossPromoItems.size();
             startSlideshow();
 
         } catch (JSONException e) {
@@ -325,11 +325,11 @@ public class MainActivity extends AppCompatActivity implements Animation.Animati
      * Returns false when there is no ConnectivityManager or no active network.
      */
     public final boolean isNetworkConnected() {
-        ConnectivityManager ni = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (ni == null) {
+        ConnectivityManager connectivityManager = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (connectivityManager == null) {
             return false;
         } else {
-            NetworkInfo networkInfo = ni.getActiveNetworkInfo();
+            NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
             if (networkInfo == null) {
                 return false;
             } else {
@@ -349,8 +349,8 @@ public class MainActivity extends AppCompatActivity implements Animation.Animati
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                System.out.println("adzzz dialogad admob full ad error " + i);
+            public void onAdFailedToLoad(int errorCode) {
+                System.out.println("adzzz dialogad admob full ad error " + errorCode);
                 // Requests again right away after every failed load.
                 fullScreenAd.loadAd(new AdRequest.Builder().build());
             }
@@ -639,11 +639,11 @@ public class MainActivity extends AppCompatActivity implements Animation.Animati
                     Picasso.get().load(crossPromoItems.get(rotationIndex).getIconUrl()).into(adImage);
                     lastAdIndex = rotationIndex;
                 }
-                // Wraps the rotation at bannerCount, not at the live list size. With 5 entries the
-                // indices run 0, 1, 2, 3, 4 and then back to 0.
+                // Wraps the rotation at crossPromoCount, not at the live list size. With 5 entries
+                // the indices run 0, 1, 2, 3, 4 and then back to 0.
                 rotationIndex++;
 
-                if (rotationIndex == bannerCount)
+                if (rotationIndex == crossPromoCount)
                     rotationIndex = 0;
 
                 // Reposts itself every 3000 ms. The only removal is in onDestroy.
