@@ -64,8 +64,8 @@ public class EditActivity extends AppCompatActivity{
             R.drawable.blrth8
     };
     public String shapeNames[] = {"Diamond", "Square","Cirlce", "squarepores", "diamondpores", "cirlcblurs", "cirlceoffset", "sqrdmnd","intrisic"};
-    // blurType counts blurs outside full blur mode; at 2 the drawing view is rebuilt
-    public int selectedItem = -1, selectedShape, blurType = 2;
+    // blurCount counts blurs outside full blur mode; at 2 the drawing view is rebuilt
+    public int selectedItem = -1, selectedShape, blurCount = 2;
     public Float blurScale = 1f;
     public boolean fullBlurMode = false;
     /**
@@ -80,19 +80,19 @@ public class EditActivity extends AppCompatActivity{
 
     /**
      * Runs inside BlurTask.doInBackground, off the UI thread, so it must not touch views. It only
-     * sets originalBitmap, blurredBitmap and blurType, which onPostExecute reads. selectedshape
+     * sets originalBitmap, blurredBitmap and blurCount, which onPostExecute reads. shapeIndex
      * matches the thumbnail position in shapeImages, 0 to 8.
      */
-    public void applyBlur(int selectedshape) {
+    public void applyBlur(int shapeIndex) {
         // Each blur starts again from the shared source, so blurs never stack on an earlier
         // result.
         originalBitmap = sharedBitmap;
-        // Only blurs outside full blur mode advance blurType. After full blur sets it to 1, the
+        // Only blurs outside full blur mode advance blurCount. After full blur sets it to 1, the
         // next partial blur makes it 2 and rebuilds the view from the original; later blurs make
         // it 3, 4, … and only swap the background, so drawn strokes stay.
         if(!fullBlurMode)
-            blurType++;
-        switch (selectedshape) {
+            blurCount++;
+        switch (shapeIndex) {
             case 0:
                 // strokeSize is the blur-level value, 10 to 100, and blurBitmap clamps it to 25.
                 // So only levels 10 to 25 change this blur; 40 and 100 both give radius 25.
@@ -230,22 +230,22 @@ public class EditActivity extends AppCompatActivity{
 
     public void bindViews() {
 
-        toolIcons[0] = (ImageView) findViewById(R.id.image_blur);
-        toolIcons[1] = (ImageView) findViewById(R.id.image_full_blur);
-        toolIcons[2] = (ImageView) findViewById(R.id.image_adjust);
-        toolIcons[3] = (ImageView) findViewById(R.id.image_erase);
+        toolIcons[0] = findViewById(R.id.image_blur);
+        toolIcons[1] = findViewById(R.id.image_full_blur);
+        toolIcons[2] = findViewById(R.id.image_adjust);
+        toolIcons[3] = findViewById(R.id.image_erase);
 
-        toolLabels[0] = (TextView) findViewById(R.id.text_blur);
-        toolLabels[1] = (TextView) findViewById(R.id.text_full_blur);
-        toolLabels[2] = (TextView) findViewById(R.id.text_adjust);
-        toolLabels[3] = (TextView) findViewById(R.id.text_erase);
+        toolLabels[0] = findViewById(R.id.text_blur);
+        toolLabels[1] = findViewById(R.id.text_full_blur);
+        toolLabels[2] = findViewById(R.id.text_adjust);
+        toolLabels[3] = findViewById(R.id.text_erase);
 
 
         mainLayout = findViewById(R.id.rl_main);
-        blurTypeList = (RecyclerView) findViewById(R.id.rv_blurtypes);
-        seekBarLayout = (LinearLayout) findViewById(R.id.ll_seekbars);
-        blurLevelSeekBar = (SeekBar) findViewById(R.id.sb_blur_level);
-        brushSizeSeekBar = (SeekBar) findViewById(R.id.sb_brush_size);
+        blurTypeList = findViewById(R.id.rv_blurtypes);
+        seekBarLayout = findViewById(R.id.ll_seekbars);
+        blurLevelSeekBar = findViewById(R.id.sb_blur_level);
+        brushSizeSeekBar = findViewById(R.id.sb_brush_size);
         recyclerBackground = findViewById(R.id.recyclerback);
         backButton = findViewById(R.id.back);
         saveButton = findViewById(R.id.save);
@@ -292,7 +292,7 @@ public class EditActivity extends AppCompatActivity{
                 shapeAdapter.notifyDataSetChanged();
                 // Set to 1 so the first partial blur after full blur reaches 2 and rebuilds the
                 // view with the original as its main bitmap.
-                blurType=1;
+                blurCount=1;
                 selectedShape = 0;
                 new BlurTask().execute();
                 blurTypeList.setVisibility(View.VISIBLE);
@@ -346,8 +346,7 @@ public class EditActivity extends AppCompatActivity{
                         dialog.cancel();
                     }
                 });
-        AlertDialog alertDialog = builder.create();
-        alertDialog.show();
+        builder.create().show();
     }
 
     @Override
@@ -418,17 +417,16 @@ public class EditActivity extends AppCompatActivity{
                                     dialog.cancel();
                                 }
                             });
-                    final AlertDialog alert = builder.create();
-                    alert.show();
+                    builder.create().show();
                 } else new BlurTask().execute();
             }
         });
         brushSizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Brush size goes straight to the current view. A rebuilt view starts from
                 // strokeSize instead, which the blur-level bar sets.
-                drawingView.setstrokesize(i);
+                drawingView.setstrokesize(progress);
             }
 
             @Override
@@ -515,7 +513,7 @@ public class EditActivity extends AppCompatActivity{
         public void onPostExecute(Void result) {
             progressDialog.dismiss();
             if (fullBlurMode) initDrawingView(blurredBitmap, blurredBitmap);
-            else if(blurType==2){
+            else if(blurCount==2){
                 initDrawingView(originalBitmap,blurredBitmap);
             }     else drawingView.setbackgroundbitmap(blurredBitmap);
             super.onPostExecute(result);
@@ -545,7 +543,7 @@ public class EditActivity extends AppCompatActivity{
             ScriptIntrinsicBlur theIntrinsic = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
             Allocation tmpIn = Allocation.createFromBitmap(rs, bitmap);
             Allocation tmpOut = Allocation.createFromBitmap(rs, outputBitmap);
-            theIntrinsic.setRadius((float) radius);
+            theIntrinsic.setRadius(radius);
             theIntrinsic.setInput(tmpIn);
             theIntrinsic.forEach(tmpOut);
             tmpOut.copyTo(outputBitmap);
@@ -579,8 +577,7 @@ public class EditActivity extends AppCompatActivity{
         @Override
         public ShapeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = getLayoutInflater().inflate(R.layout.item_shape, parent, false);
-            ShapeViewHolder shapeViewHolder = new ShapeViewHolder(view);
-            return shapeViewHolder;
+            return new ShapeViewHolder(view);
         }
 
         @Override
@@ -624,7 +621,7 @@ public class EditActivity extends AppCompatActivity{
 
             public ShapeViewHolder(View itemView) {
                 super(itemView);
-                shapeImage = (ImageView) itemView.findViewById(R.id.shapeview);
+                shapeImage = itemView.findViewById(R.id.shapeview);
 
             }
         }

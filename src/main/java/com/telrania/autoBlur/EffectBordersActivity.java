@@ -14,7 +14,6 @@ import android.media.MediaScannerConnection;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.opengl.GLSurfaceView;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -145,7 +144,7 @@ public class EffectBordersActivity extends Activity {
     public ImageView loadingImage;
 
     public FilterTools.FilterAdjuster filterHolder;
-    public GPUImage gpuView;
+    public GPUImage gpuImage;
     public RecyclerView effectsRecycler;
     public RemoteEffectsAdapter effectsAdapter;
     public GPUImageFilter currentFilter;
@@ -218,7 +217,7 @@ public class EffectBordersActivity extends Activity {
                             // key throws and ends the handler below.
                             JSONArray jsonArray = jsonObject.getJSONArray(category);
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                ServerItem s = new ServerItem();
+                                ServerItem item = new ServerItem();
                                 JSONObject object = jsonArray.getJSONObject(i);
                                 // Each field is optional. A missing field leaves the ServerItem
                                 // without it and adds nothing to the matching side list, so
@@ -226,37 +225,37 @@ public class EffectBordersActivity extends Activity {
                                 // out of step with remoteItems.
                                 if (object.has("name")) {
                                     String value = object.getString("name");
-                                    s.setName(value);
+                                    item.setName(value);
                                     nameList.add(value);
                                 }
                                 if (object.has("changeTag")) {
                                     String value = object.getString("changeTag");
-                                    s.setChangeTag(value);
+                                    item.setChangeTag(value);
                                 }
                                 if (object.has("image")) {
                                     String value = object.getString("image");
-                                    s.setImage(baseUrl + value);
+                                    item.setImage(baseUrl + value);
                                     imageUrls.add(baseUrl + value);
                                 }
                                 if (object.has("productId")) {
                                     String value = object.getString("productId");
-                                    s.setProductId(value);
+                                    item.setProductId(value);
                                 }
                                 // Thumbnail and foreground are read only for the templates
                                 // category, matched ignoring case.
                                 if (category.equalsIgnoreCase("templates")) {
                                     if (object.has("thumbnail")) {
                                         String value = object.getString("thumbnail");
-                                        s.setThumbnail(baseUrl + value);
+                                        item.setThumbnail(baseUrl + value);
                                         thumbnailUrls.add(baseUrl + value);
                                     }
                                     if (object.has("foreground")) {
                                         String value = object.getString("foreground");
-                                        s.setForeground(baseUrl + value);
+                                        item.setForeground(baseUrl + value);
                                         foregroundUrls.add(baseUrl + value);
                                     }
                                 }
-                                remoteItems.add(s);
+                                remoteItems.add(item);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -299,11 +298,11 @@ public class EffectBordersActivity extends Activity {
     public void initExtraViews() {
         doneButton = findViewById(R.id.done);
         effectLayout = findViewById(R.id.effectlayout);
-        gpuView = new GPUImage(this);
-        // gpuView must be attached to the surface view before onCreate calls setImage and
+        gpuImage = new GPUImage(this);
+        // gpuImage must be attached to the surface view before onCreate calls setImage and
         // setFilter.
-        gpuView.setGLSurfaceView((GLSurfaceView) findViewById(R.id.surfaceView));
-        effectsRecycler = (RecyclerView) findViewById(R.id.effectsrecycler);
+        gpuImage.setGLSurfaceView(findViewById(R.id.surfaceView));
+        effectsRecycler = findViewById(R.id.effectsrecycler);
     }
 
     public final void setInterstitialListener() {
@@ -318,7 +317,7 @@ public class EffectBordersActivity extends Activity {
                 effectLayout.setVisibility(View.GONE);
                 drawingContainer.destroyDrawingCache();
                 showAdOrFinish();
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     new SaveImageTask(EffectBordersActivity.this,
                             new SaveImageTask.Callback() {
                                 @Override
@@ -379,10 +378,9 @@ public class EffectBordersActivity extends Activity {
                             return;
                         }
                         try {
-                            ParseFile file = ((ParseFile) object.get("jsonFile"));
                             // If reading the file fails, jsonUrl keeps the value from the last
                             // successful query, or null before any.
-                            jsonUrl = file.getUrl();
+                            jsonUrl = ((ParseFile) object.get("jsonFile")).getUrl();
                         } catch (Exception ex) {
                             try {
                                 ex.printStackTrace();
@@ -457,8 +455,8 @@ public class EffectBordersActivity extends Activity {
             drawingContainer = findViewById(R.id.container);
             rootView = findViewById(R.id.rootview);
             frameImage = findViewById(R.id.frameiv);
-            topImage = (TouchImageView) findViewById(R.id.topiv);
-            touchImage = (TouchImageView) findViewById(R.id.touch);
+            topImage = findViewById(R.id.topiv);
+            touchImage = findViewById(R.id.touch);
             tempTouchImage = new TouchImageView(this);
             mainRecycler = findViewById(R.id.recycler);
             serverRecycler = findViewById(R.id.serverrecycler);
@@ -523,7 +521,7 @@ public class EffectBordersActivity extends Activity {
                     layoutParams = new RelativeLayout.LayoutParams(sharedBitmap.getWidth(), sharedBitmap.getHeight());
                 }
             }
-            // sharedBitmap must already be set here. gpuView renders from it, and later overlays
+            // sharedBitmap must already be set here. gpuImage renders from it, and later overlays
             // are scaled to its width and height.
             touchImage.setImageBitmap(sharedBitmap);
             mainRecycler.setLayoutManager(new GridLayoutManager(this, 3));
@@ -539,8 +537,8 @@ public class EffectBordersActivity extends Activity {
             resetFlags();
             effectLayout.setVisibility(View.VISIBLE);
             try {
-                gpuView.setImage(sharedBitmap);
-                gpuView.setBackgroundColor(255.0f, 255.0f, 255.0f);
+                gpuImage.setImage(sharedBitmap);
+                gpuImage.setBackgroundColor(255.0f, 255.0f, 255.0f);
                 // Pass-through shader pair that samples the input texture unchanged. It gives the
                 // "None" look until an effect row binds.
                 currentFilter = new GPUImageFilter(
@@ -563,7 +561,7 @@ public class EffectBordersActivity extends Activity {
                                 "     gl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n" +
                                 "}");
                 filterHolder = new FilterTools.FilterAdjuster(currentFilter);
-                gpuView.setFilter(currentFilter);
+                gpuImage.setFilter(currentFilter);
 
             } catch (Exception e) {
                 // GPU setup failures are swallowed so the rest of the screen still initialises.
@@ -583,7 +581,7 @@ public class EffectBordersActivity extends Activity {
                     effectLayout.setVisibility(View.VISIBLE);
                     // Reloading the original photo discards any earlier render. selectedEffect
                     // returns to 1, so the rebind below reapplies effect 1.
-                    gpuView.setImage(sharedBitmap);
+                    gpuImage.setImage(sharedBitmap);
                     selectedEffect = 1;
                     try {
                         effectsAdapter.notifyDataSetChanged();
@@ -599,8 +597,7 @@ public class EffectBordersActivity extends Activity {
                     // the photo shown in touchImage.
                     resetState();
                     try {
-                        Bitmap bitmap = gpuView.getBitmapWithFilterApplied();
-                        touchImage.setImageBitmap(bitmap);
+                        touchImage.setImageBitmap(gpuImage.getBitmapWithFilterApplied());
                         saveButton.setVisibility(View.VISIBLE);
                     } catch (NullPointerException e) {
                         e.printStackTrace();
@@ -688,7 +685,7 @@ public class EffectBordersActivity extends Activity {
                     // once the path is known, receiving it as EXTRA_IMAGE_PATH. Older versions
                     // write synchronously, pass no path and stay here when writing fails. In both
                     // cases the bitmap itself travels through FinalActivity.sharedBitmap.
-                    if (Build.VERSION.SDK_INT >= 28) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         new SaveImageTask(EffectBordersActivity.this,
                                 new SaveImageTask.Callback() {
                                     @Override
@@ -718,12 +715,12 @@ public class EffectBordersActivity extends Activity {
             });
             seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
-                public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     // Progress is used directly as the alpha, which ImageView takes in the range 0
                     // to 255. The seek bar's maximum therefore decides how opaque the overlay can
                     // get. From API 29 bokeh and lighting lie in frameImage, below it in topImage.
-                    (Build.VERSION.SDK_INT >= 29 ? frameImage : topImage).setImageAlpha(i);
-                    System.out.println("seeeekyy value alpha" + i + "alpha" + i);
+                    (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? frameImage : topImage).setImageAlpha(progress);
+                    System.out.println("seeeekyy value alpha" + progress + "alpha" + progress);
                 }
 
                 @Override
@@ -763,7 +760,7 @@ public class EffectBordersActivity extends Activity {
                     if (templatesMode || borderMode) {
                         frameImage.setImageBitmap(null);
                     } else if (bokehMode || lightingMode) {
-                        (Build.VERSION.SDK_INT >= 29 ? frameImage : topImage).setImageDrawable(null);
+                        (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? frameImage : topImage).setImageDrawable(null);
                     }
                     deleteButton.setVisibility(View.GONE);
                     hideButton.setVisibility(View.GONE);
@@ -803,8 +800,7 @@ public class EffectBordersActivity extends Activity {
                             dialog.cancel();
                         }
                     });
-            AlertDialog alertDialog = alertDialogBuilder.create();
-            alertDialog.show();
+            alertDialogBuilder.create().show();
         }
     }
 
@@ -895,8 +891,7 @@ public class EffectBordersActivity extends Activity {
             if (v instanceof ViewGroup) {
                 ViewGroup vg = (ViewGroup) v;
                 for (int i = 0; i < vg.getChildCount(); i++) {
-                    View child = vg.getChildAt(i);
-                    setfontforchilds(child);
+                    setfontforchilds(vg.getChildAt(i));
 
                 }
             } else if (v instanceof TextView) {
@@ -1022,8 +1017,7 @@ public class EffectBordersActivity extends Activity {
         @Override
         public RemoteItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = getLayoutInflater().inflate(R.layout.itemserver, parent, false);
-            RemoteItemViewHolder vh = new RemoteItemViewHolder(v);
-            return vh;
+            return new RemoteItemViewHolder(v);
         }
 
         @Override
@@ -1049,7 +1043,7 @@ public class EffectBordersActivity extends Activity {
                                 // From API 29 every overlay goes into frameImage. Below it, bokeh
                                 // and lighting go to topImage. The seek bar fades whichever holds
                                 // them.
-                                if (Build.VERSION.SDK_INT >= 29) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                     frameImage.setImageBitmap(bitmap);
                                     if (borderMode) {
                                         frameImage.setImageBitmap(bitmap);
@@ -1130,8 +1124,7 @@ public class EffectBordersActivity extends Activity {
         @Override
         public FileViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = getLayoutInflater().inflate(R.layout.itemserver, parent, false);
-            FileViewHolder vh = new FileViewHolder(v);
-            return vh;
+            return new FileViewHolder(v);
         }
 
         @Override
@@ -1265,7 +1258,7 @@ public class EffectBordersActivity extends Activity {
     }
 
     /**
-     * Horizontal strip of effects. Binding the selected row is what applies its filter to gpuView.
+     * Horizontal strip of effects. Binding the selected row is what applies its filter to gpuImage.
      */
     public class RemoteEffectsAdapter extends RecyclerView.Adapter<RemoteEffectsAdapter.EffectViewHolder> {
 
@@ -1284,8 +1277,7 @@ public class EffectBordersActivity extends Activity {
         @Override
         public EffectViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = getLayoutInflater().inflate(R.layout.effect_item, parent, false);
-            EffectViewHolder vh = new EffectViewHolder(v);
-            return vh;
+            return new EffectViewHolder(v);
         }
 
         @Override
@@ -1310,7 +1302,7 @@ public class EffectBordersActivity extends Activity {
                 });
                 // The filter is chosen as a side effect of binding the selected row. Every rebind
                 // of that row, including the one after a click, builds a fresh filter and hands it
-                // to gpuView. Since selectedEffect starts at 1, binding row 1 replaces the
+                // to gpuImage. Since selectedEffect starts at 1, binding row 1 replaces the
                 // pass-through filter set in onCreate with effect 1.
                 if (selectedEffect == position) {
                     holder.label.setTextColor(getResources().getColor(R.color.colorPrimary));
@@ -1352,7 +1344,7 @@ public class EffectBordersActivity extends Activity {
                             break;
                     }
                     try {
-                        gpuView.setFilter(currentFilter);
+                        gpuImage.setFilter(currentFilter);
                     } catch (Exception e) {
                         e.getStackTrace();
                     }

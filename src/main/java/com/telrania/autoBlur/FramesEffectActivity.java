@@ -11,7 +11,6 @@ import android.media.MediaScannerConnection;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.StrictMode;
@@ -57,6 +56,7 @@ import photo.editor.core.model.ServerItem;
 import photo.editor.core.tools.FilterTools;
 import photo.editor.core.tools.ImageSizeUtils;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -172,7 +172,7 @@ public class FramesEffectActivity extends Activity {
     public RelativeLayout.LayoutParams containerParams, childParams;
 
     public int refCode;
-    public String category, xmlUrl;
+    public String category, jsonUrl;
 
     public GPUImage gpuImage;
     public GPUImageFilter gpuFilter;
@@ -201,13 +201,13 @@ public class FramesEffectActivity extends Activity {
     public boolean saveBitmap(Bitmap bitmap) {
         // A random UUID name means each save creates a new file and never overwrites an earlier
         // one.
-        String fileNameOpt = String.valueOf(UUID.randomUUID());
-        String extr = Environment.getExternalStorageDirectory() + "/Blurtic/";
-        File myPath = new File(extr);
-        if (!myPath.exists()) {
-            myPath.mkdirs();
+        String fileName = String.valueOf(UUID.randomUUID());
+        String imageDirectory = Environment.getExternalStorageDirectory() + "/Blurtic/";
+        File storageDir = new File(imageDirectory);
+        if (!storageDir.exists()) {
+            storageDir.mkdirs();
         }
-        File file = new File(extr, fileNameOpt + ".jpg");
+        File file = new File(imageDirectory, fileName + ".jpg");
         try (FileOutputStream fOut = new FileOutputStream(file)) {
             BufferedOutputStream bos = new BufferedOutputStream(fOut);
             // JPEG quality 100 is the format's highest setting, with no extra lossy reduction.
@@ -234,18 +234,19 @@ public class FramesEffectActivity extends Activity {
     public boolean hasInternet() {
         if (isNetworkAvailable()) {
             try {
-                HttpURLConnection url = (HttpURLConnection) new URL("http://clients3.google.com/generate_204")
+                HttpURLConnection connection = (HttpURLConnection) new URL("http://clients3.google.com/generate_204")
                         .openConnection();
-                url.setRequestProperty("User-Agent", "Android");
-                url.setRequestProperty("Connection", "close");
+                connection.setRequestProperty("User-Agent", "Android");
+                connection.setRequestProperty("Connection", "close");
                 // Only the connect phase is limited, to 1.5 seconds. No read timeout is set here.
-                url.setConnectTimeout(1500);
-                url.connect();
+                connection.setConnectTimeout(1500);
+                connection.connect();
                 // The check passes only on an HTTP 204 with an empty body. Any other reply, such
                 // as a 200 page from a network that intercepts traffic, counts as offline, and so
                 // does any IOException.
-                boolean reachable = url.getResponseCode() == 204 && url.getContentLength() == 0;
-                url.disconnect();
+                boolean reachable = connection.getResponseCode() == HttpURLConnection.HTTP_NO_CONTENT
+                        && connection.getContentLength() == 0;
+                connection.disconnect();
                 return reachable;
             } catch (IOException e) {
                 e.printStackTrace();
@@ -370,8 +371,7 @@ public class FramesEffectActivity extends Activity {
             mSaveTv.setVisibility(View.VISIBLE);
             // The base layer is replaced with the bitmap returned by
             // gpuImage.getBitmapWithFilterApplied(). If this throws, the base image stays as it was.
-            Bitmap updFilter = gpuImage.getBitmapWithFilterApplied();
-            baseImage.setImageBitmap(updFilter);
+            baseImage.setImageBitmap(gpuImage.getBitmapWithFilterApplied());
             mSaveTv.setVisibility(View.VISIBLE);
 
         } catch (Exception e) {
@@ -435,8 +435,7 @@ public class FramesEffectActivity extends Activity {
                             return;
                         }
                         try {
-                            ParseFile szFile = (ParseFile) object.get("jsonFile");
-                            xmlUrl = szFile.getUrl();
+                            jsonUrl = ((ParseFile) object.get("jsonFile")).getUrl();
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -446,7 +445,7 @@ public class FramesEffectActivity extends Activity {
                             // skipped with no message to the user.
                             new Thread(() -> {
                                 if (hasInternet()) {
-                                    runOnUiThread(() -> loadJsonData(xmlUrl));
+                                    runOnUiThread(() -> loadJsonData(jsonUrl));
                                 }
                             }).start();
                         } catch (IllegalStateException e2) {
@@ -461,17 +460,17 @@ public class FramesEffectActivity extends Activity {
     }
 
     public void loadJsonData(String url) {
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    String fileName = response.getString("imageUrl");
+                    String baseUrl = response.getString("imageUrl");
                     String banner = response.getString("banner");
 
                     // The host in the base URL is rewritten before it is joined with the banner
                     // and item paths, so every URL built below uses the new host.
-                    fileName = fileName.replace("legacy-media.example", "media-host.example");
-                    Picasso.get().load(fileName + banner).into(mLoadingImage);
+                    baseUrl = baseUrl.replace("legacy-media.example", "media-host.example");
+                    Picasso.get().load(baseUrl + banner).into(mLoadingImage);
 
                     // The category string doubles as the JSON array key. If the array is missing,
                     // the JSONException is caught after the banner request has already started and
@@ -497,8 +496,8 @@ public class FramesEffectActivity extends Activity {
                         }
                         if (resultObject.has("image")) {
                             String image = resultObject.getString("image");
-                            item.setImage(fileName + image);
-                            imageUrls.add(fileName + image);
+                            item.setImage(baseUrl + image);
+                            imageUrls.add(baseUrl + image);
                         }
                         if (resultObject.has("productId")) {
                             String productId = resultObject.getString("productId");
@@ -509,14 +508,14 @@ public class FramesEffectActivity extends Activity {
 
                         if (category.equalsIgnoreCase("templates")) {
                             if (resultObject.has("thumbnail")) {
-                                String image = resultObject.getString("thumbnail");
-                                item.setThumbnail(fileName + image);
-                                thumbnailUrls.add(fileName + image);
+                                String thumbnail = resultObject.getString("thumbnail");
+                                item.setThumbnail(baseUrl + thumbnail);
+                                thumbnailUrls.add(baseUrl + thumbnail);
                             }
                             if (resultObject.has("foreground")) {
-                                String image = resultObject.getString("foreground");
-                                item.setForeground(fileName + image);
-                                foregroundUrls.add(fileName + image);
+                                String foreground = resultObject.getString("foreground");
+                                item.setForeground(baseUrl + foreground);
+                                foregroundUrls.add(baseUrl + foreground);
                             }
                         }
 
@@ -594,7 +593,7 @@ public class FramesEffectActivity extends Activity {
         resetState();
     }
 
-    public void resetFilters() {
+    public void resetFlags() {
         bordersSelected = false;
         bokehSelected = false;
         lightingSelected = false;
@@ -613,10 +612,10 @@ public class FramesEffectActivity extends Activity {
         if (llServerLayout.getVisibility() == View.VISIBLE) {
             llServerLayout.setVisibility(View.GONE);
         } else {
-            AlertDialog.Builder dialog = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.AlertDialogCustom));
-            dialog.setTitle("Exit");
-            dialog.setIcon(R.mipmap.ic_launcher);
-            dialog.setMessage("Do you really want to exit?")
+            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.AlertDialogCustom));
+            alertDialogBuilder.setTitle("Exit");
+            alertDialogBuilder.setIcon(R.mipmap.ic_launcher);
+            alertDialogBuilder.setMessage("Do you really want to exit?")
                     .setCancelable(false)
                     .setPositiveButton("Yes",
                             new DialogInterface.OnClickListener() {
@@ -632,7 +631,7 @@ public class FramesEffectActivity extends Activity {
                                     dialog.cancel();
                                 }
                             }).create();
-            dialog.show();
+            alertDialogBuilder.show();
         }
     }
 
@@ -676,7 +675,7 @@ public class FramesEffectActivity extends Activity {
         templateForegroundFiles = new ArrayList<File>();
 
         gpuImage = new GPUImage(this);
-        gpuImage.setGLSurfaceView((GLSurfaceView) findViewById(R.id.surfaceView));
+        gpuImage.setGLSurfaceView(findViewById(R.id.surfaceView));
         gpuImage.setScaleType(GPUImage.ScaleType.CENTER_INSIDE);
         effectAdapter = new EffectAdapter();
 
@@ -731,7 +730,7 @@ public class FramesEffectActivity extends Activity {
         // The four selection fields are Boolean objects and start null. They must be set to false
         // before either adapter is first asked for a count, or unboxing them in the if checks
         // throws NullPointerException.
-        resetFilters();
+        resetFlags();
         selectedEffect = 0;
         mLlEffectLayout.setVisibility(View.VISIBLE);
         gpuImage.setImage(inputBitmap);
@@ -816,8 +815,7 @@ public class FramesEffectActivity extends Activity {
         if (interstitialAd.isLoaded()) {
             interstitialAd.show();
         } else {
-            Intent i = new Intent(FramesEffectActivity.this, FinalActivity.class);
-            startActivity(i);
+            startActivity(new Intent(FramesEffectActivity.this, FinalActivity.class));
             finish();
         }
     }
@@ -832,8 +830,7 @@ public class FramesEffectActivity extends Activity {
             if (view instanceof ViewGroup) {
                 ViewGroup vg = (ViewGroup) view;
                 for (int i = 0; i < vg.getChildCount(); i++) {
-                    View child = vg.getChildAt(i);
-                    setFont(child);
+                    setFont(vg.getChildAt(i));
                 }
             } else if (view instanceof TextView) {
                 ((TextView) view).setTypeface(typeface);
@@ -870,8 +867,7 @@ public class FramesEffectActivity extends Activity {
         @Override
         public FrameViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = getLayoutInflater().inflate(R.layout.itemserver, parent, false);
-            FrameViewHolder holder = new FrameViewHolder(view);
-            return holder;
+            return new FrameViewHolder(view);
         }
 
         @Override
@@ -958,7 +954,7 @@ public class FramesEffectActivity extends Activity {
 
             public FrameViewHolder(View itemView) {
                 super(itemView);
-                image = (ImageView) itemView.findViewById(R.id.itemserver);
+                image = itemView.findViewById(R.id.itemserver);
 
             }
 
@@ -978,8 +974,7 @@ public class FramesEffectActivity extends Activity {
         @Override
         public ServerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = getLayoutInflater().inflate(R.layout.itemserver, parent, false);
-            ServerViewHolder holder = new ServerViewHolder(view);
-            return holder;
+            return new ServerViewHolder(view);
         }
 
         @Override
@@ -1069,7 +1064,7 @@ public class FramesEffectActivity extends Activity {
 
             public ServerViewHolder(View itemView) {
                 super(itemView);
-                image = (ImageView) itemView.findViewById(R.id.itemserver);
+                image = itemView.findViewById(R.id.itemserver);
 
             }
 
@@ -1089,8 +1084,7 @@ public class FramesEffectActivity extends Activity {
         @Override
         public EffectViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = getLayoutInflater().inflate(R.layout.item_effect, parent, false);
-            EffectViewHolder holder = new EffectViewHolder(view);
-            return holder;
+            return new EffectViewHolder(view);
         }
 
         @Override
@@ -1143,7 +1137,7 @@ public class FramesEffectActivity extends Activity {
 
             public EffectViewHolder(View itemView) {
                 super(itemView);
-                image = (CircleImageView) itemView.findViewById(R.id.itemeffect);
+                image = itemView.findViewById(R.id.itemeffect);
 
             }
 

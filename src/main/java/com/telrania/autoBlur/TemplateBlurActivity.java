@@ -118,8 +118,7 @@ public class TemplateBlurActivity extends AppCompatActivity {
         @Override
         public ThumbnailViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = getLayoutInflater().inflate(R.layout.rv_thumbnails_row, parent, false);
-            ThumbnailAdapter.ThumbnailViewHolder vh = new ThumbnailAdapter.ThumbnailViewHolder(view);
-            return vh;
+            return new ThumbnailAdapter.ThumbnailViewHolder(view);
         }
 
         @Override
@@ -210,9 +209,9 @@ public class TemplateBlurActivity extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_template_blur);
 
-        touchImageView = (TouchMeImageView) findViewById(R.id.ivTemplateMainImage);
+        touchImageView = findViewById(R.id.ivTemplateMainImage);
         imageScaler = new ImageScaler(this);
-        saveTemplateText = (TextView) findViewById(R.id.tv_save_template);
+        saveTemplateText = findViewById(R.id.tv_save_template);
 
         displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -233,18 +232,18 @@ public class TemplateBlurActivity extends AppCompatActivity {
         }
         highlightColor = getResources().getColor(R.color.yellow);
         normalColor = getResources().getColor(R.color.white);
-        galleryButton = (ImageView) findViewById(R.id.ivGallery);
-        blurInButton = (ImageView) findViewById(R.id.ivBlurIn);
-        blurOutButton = (ImageView) findViewById(R.id.ivBlurOut);
-        animalButton = (ImageView) findViewById(R.id.ivAnimalImage);
+        galleryButton = findViewById(R.id.ivGallery);
+        blurInButton = findViewById(R.id.ivBlurIn);
+        blurOutButton = findViewById(R.id.ivBlurOut);
+        animalButton = findViewById(R.id.ivAnimalImage);
         animalButton.setColorFilter(normalColor);
-        shapeButton = (ImageView) findViewById(R.id.ivShapeImage);
-        blurSeekBar = (SeekBar) findViewById(R.id.sbBlurriness);
-        borderCheckBox = (CheckBox) findViewById(R.id.cbBorder);
-        blurValueText = (TextView) findViewById(R.id.tvBlurValue);
+        shapeButton = findViewById(R.id.ivShapeImage);
+        blurSeekBar = findViewById(R.id.sbBlurriness);
+        borderCheckBox = findViewById(R.id.cbBorder);
+        blurValueText = findViewById(R.id.tvBlurValue);
 
         adapter = new TemplateBlurActivity.ThumbnailAdapter(0);
-        templatesList = (RecyclerView) findViewById(R.id.rvTemplates);
+        templatesList = findViewById(R.id.rvTemplates);
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         templatesList.setLayoutManager(layoutManager);
         templatesList.setAdapter(adapter);
@@ -348,8 +347,7 @@ public class TemplateBlurActivity extends AppCompatActivity {
         // The result goes to the next screen through a static setter rather than the intent, and
         // finish() keeps Back from returning here.
         AfterBlurActivity.setSourceBitmap(capturedBitmap);
-        Intent intent = new Intent(TemplateBlurActivity.this, AfterBlurActivity.class);
-        startActivity(intent);
+        startActivity(new Intent(TemplateBlurActivity.this, AfterBlurActivity.class));
         finish();
 
     }
@@ -403,11 +401,7 @@ public class TemplateBlurActivity extends AppCompatActivity {
                 ArrayList<Image> images = (ArrayList<Image>) ImagePicker.getImages(data);
                 filePath = images.get(0).getPath();
                 File file = new File(filePath);
-                ImageFileFilter imageFileFilter = new ImageFileFilter(file);
-                boolean acceptable = imageFileFilter.accept(new File(filePath));
-                if (acceptable) {
-
-                } else {
+                if (!new ImageFileFilter(file).accept(file)) {
                     Toast.makeText(this, "Please Select Only Supported Images", Toast.LENGTH_SHORT).show();
                     return;
                 }
